@@ -1,0 +1,277 @@
+package com.sigmob.UnityAds;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sigmob.logger.SigmobLog;
+import com.sigmob.sdk.common.Constants;
+import com.sigmob.sdk.common.models.ADStrategy;
+import com.sigmob.windad.WindAdAdapterError;
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.WindAdRequest;
+import com.sigmob.windad.base.WindVideoAdAdapter;
+import com.sigmob.windad.base.WindVideoAdConnector;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+/**
+ * Rewarded video adapter over Unity Ads. Like the interstitial adapter, it shares the proxy maps
+ * keyed by placement id, so both adapters' callbacks are dispatched by that key.
+ */
+public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
+
+    private Context mContext;
+
+    private WindVideoAdConnector mWindVideoAdConnector;
+
+    private WindVideoAdAdapter adAdapter;
+
+    private boolean mIsComplete;
+
+    private ADStrategy mPlayAdStrategy;
+
+    private int adapterVersion = 2250;
+
+    /**
+     * Must be called before initializeSdk, because initializeSdk hands these two fields to the
+     * proxy for the init callbacks.
+     */
+    @Override
+    public void initWithWADVideoAdConnector(WindVideoAdConnector adConnector) {
+        mWindVideoAdConnector = adConnector;
+        adAdapter = this;
+    }
+
+    @Override
+    public void initializeSdk(Context paramContext, ADStrategy adStrategy) {
+        mContext = paramContext;
+        // Replaces any listener set earlier by another adapter. Callbacks that carry a placement
+        // id resolve connector and strategy from the proxy rather than from this instance's
+        // fields.
+        UnityAds.setListener(new IUnityAdsExtendedListener() {
+            @Override
+            public void onUnityAdsReady(String placementId) {
+                ADStrategy adstrategy = UnityAdsAdapterProxy.getInstance().getAdstrategy(placementId);
+                WindVideoAdConnector windVideoAdConnector = UnityAdsAdapterProxy.getInstance().getWindVideoAdConnector(placementId);
+                if (windVideoAdConnector != null)
+                    windVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, adstrategy);
+            }
+
+            @Override
+            public void onUnityAdsStart(String placementId) {
+                ADStrategy adstrategy = UnityAdsAdapterProxy.getInstance().getAdstrategy(placementId);
+                WindVideoAdConnector windVideoAdConnector = UnityAdsAdapterProxy.getInstance().getWindVideoAdConnector(placementId);
+                if (windVideoAdConnector != null) {
+                    windVideoAdConnector.adapterDidStartPlayingVideoAd(adAdapter, adstrategy);
+                }
+            }
+
+            @Override
+            public void onUnityAdsClick(String placementId) {
+                ADStrategy adstrategy = UnityAdsAdapterProxy.getInstance().getAdstrategy(placementId);
+                WindVideoAdConnector windVideoAdConnector = UnityAdsAdapterProxy.getInstance().getWindVideoAdConnector(placementId);
+                if (windVideoAdConnector != null) {
+                    windVideoAdConnector.adapterDidAdClick(adAdapter, adstrategy);
+                }
+            }
+
+            @Override
+            public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+            }
+
+            @Override
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                ADStrategy adstrategy = UnityAdsAdapterProxy.getInstance().getAdstrategy(placementId);
+                WindVideoAdConnector windVideoAdConnector = UnityAdsAdapterProxy.getInstance().getWindVideoAdConnector(placementId);
+                if (windVideoAdConnector != null) {
+                    // Only COMPLETED closes with true, which marks the ad as watched to the end.
+                    // SKIPPED, ERROR and any other state close with false.
+                    switch (finishState) {
+                        case COMPLETED:
+                            windVideoAdConnector.adapterDidCloseVideoAd(adAdapter, true, adstrategy);
+                            break;
+                        case SKIPPED:
+                        case ERROR:
+                        default:
+                            windVideoAdConnector.adapterDidCloseVideoAd(adAdapter, false, adstrategy);
+                            break;
+                    }
+                }
+                // Clears the pending show, so a later SHOW_ERROR is not reported against an ad
+                // that has already closed.
+                mPlayAdStrategy = null;
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError e, String s) {
+                SigmobLog.e("Ad Error error " + e + " msg: " + s);
+
+                // The error callback has no placement id. SHOW_ERROR uses mPlayAdStrategy from
+                // presentVideoAd and is only logged when no show is pending. Other codes are only
+                // logged.
+                switch (e) {
+                    case SHOW_ERROR:
+
+                        if (mPlayAdStrategy != null) {
+                            WindVideoAdConnector windVideoAdConnector = UnityAdsAdapterProxy.getInstance().getWindVideoAdConnector(mPlayAdStrategy.getPlacement_id());
+                            if (windVideoAdConnector != null) {
+                                WindAdAdapterError windAdError = new WindAdAdapterError(0, s);
+                                windVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, windAdError, mPlayAdStrategy);
+                            }
+                        }
+                        break;
+                    // Goes to this adapter's own connector, with the strategy captured when
+                    // initializeSdk was called.
+                    case INITIALIZE_FAILED:
+
+                        if (mWindVideoAdConnector != null) {
+                            WindAdAdapterError windAdError = new WindAdAdapterError(0, s);
+                            mWindVideoAdConnector.adapterDidInitFail(adAdapter, windAdError, adStrategy);
+                        }
+
+                        break;
+                    default:
+
+                        break;
+                }
+            }
+        });
+
+        // The proxy performs the actual SDK start once. Repeat calls from either adapter return
+        // without any init callback.
+        UnityAdsAdapterProxy.getInstance().initializeSdk(paramContext, adStrategy, this.mWindVideoAdConnector, adAdapter);
+    }
+
+
+    @Override
+    public void loadAd(WindAdRequest adRequest, ADStrategy mAdStrategy) throws IllegalArgumentException {
+
+        adRequest.getOptions();
+        String interstitialPlacementId = mAdStrategy.getPlacement_id();
+
+        // In mock mode a fixed placement id replaces the one from the strategy.
+        if (Constants.IS_MOCK) {
+            interstitialPlacementId = "rewardedVideo";
+        }
+
+        if (!TextUtils.isEmpty(interstitialPlacementId)) {
+            // Registered before the state check, so an onUnityAdsReady fired by load finds this
+            // connector and strategy.
+            UnityAdsAdapterProxy.getInstance().addWindVideoAdConnector(interstitialPlacementId, mWindVideoAdConnector);
+            UnityAdsAdapterProxy.getInstance().setAdstrategy(interstitialPlacementId, mAdStrategy);
+
+            // READY reports success immediately without calling load. DISABLED fails as a closed
+            // slot. Otherwise load is started and success arrives through onUnityAdsReady.
+            if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.READY) {
+                mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, mAdStrategy);
+            } else if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.DISABLED) {
+                WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.REQUEST_AD_SLOT_IS_CLOSED.getMessage());
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+            } else {
+                UnityAds.load(interstitialPlacementId);
+            }
+
+        } else {
+            if (mWindVideoAdConnector != null) {
+                WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_INVALID_ADSLOT_ID.getMessage());
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+            }
+        }
+    }
+
+    @Override
+    public boolean isInit() {
+        return true;
+    }
+
+    @Override
+    public boolean isReady(ADStrategy strategy) throws IllegalArgumentException {
+        String interstitialPlacementId = strategy != null ? strategy.getPlacement_id() : null;
+
+        if (Constants.IS_MOCK) {
+            interstitialPlacementId = "rewardedVideo";
+        }
+
+        boolean isready = false;
+
+        // Returns false for a null strategy, even in mock mode, and for an empty placement id.
+        if (strategy != null && !TextUtils.isEmpty(interstitialPlacementId)) {
+            isready = UnityAds.isReady(interstitialPlacementId);
+        }
+
+
+        return isready;
+    }
+
+    @Override
+    public void presentVideoAd(Activity paramActivity, ADStrategy mAdStrategy) throws IllegalArgumentException {
+        if (mAdStrategy != null) {
+            String interstitialPlacementId = mAdStrategy.getPlacement_id();
+
+            if (Constants.IS_MOCK) {
+                interstitialPlacementId = "rewardedVideo";
+            }
+
+            if (UnityAds.isReady(interstitialPlacementId)) {
+                // Set before show so SHOW_ERROR can name this strategy. It is reset in
+                // onUnityAdsFinish.
+                mPlayAdStrategy = mAdStrategy;
+                UnityAds.show(paramActivity, interstitialPlacementId);
+            } else {
+                if (mWindVideoAdConnector != null) {
+                    WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_SIGMOB_NOT_READY.getMessage());
+                    mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, mAdStrategy);
+                }
+            }
+        } else {
+            // Without a strategy, the not-ready failure is reported with a null strategy.
+            if (mWindVideoAdConnector != null) {
+                WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_SIGMOB_NOT_READY.getMessage());
+                mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, null);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+
+    @Override
+    public int getAdapterVersion() {
+        return adapterVersion;
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+}
