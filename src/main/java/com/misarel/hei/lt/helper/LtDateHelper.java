@@ -157,7 +157,7 @@ public class LtDateHelper {
                                     public void run() {
                                         initDate(context,url,customParams);
                                     }
-                                }, index * 5 * 1000);
+                                }, index_init * 5 * 1000);
                             }
 
                         } else {
