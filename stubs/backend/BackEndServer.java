@@ -7,6 +7,7 @@
  */
 package backend;
 
+import com.misarel.hei.android.utils.AESCbcUtil;
 import com.misarel.hei.android.utils.MD5EncodeUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,6 +29,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -44,6 +49,13 @@ public class BackEndServer {
     private static final Map<String, List<JSONObject>> EVENTS = new ConcurrentHashMap<>();
     private static final Map<String, String> ROOT_IDS = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> INITIALISED = new ConcurrentHashMap<>();
+    /** SMS codes by phone ("86-138…") until used */
+    static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
+    /** certification: account to identity group, group to identity */
+    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> IDENTITIES = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
     static Properties config;
     private static HttpServer server;
 
@@ -94,6 +106,10 @@ public class BackEndServer {
                 } else {
                     answer = attribution(path, body);
                 }
+            } else if (path.startsWith("/user-certification/")) {
+                answer = certification(path.split("/")[2], body);
+            } else if (path.startsWith("/apiv3/user/")) {
+                answer = userCentre(path.substring("/apiv3/user/".length()), parse(body));
             } else if (path.startsWith("/apiv3/")) {
                 answer = payment(path.substring("/apiv3/".length()), parse(body));
             } else {
@@ -194,7 +210,103 @@ public class BackEndServer {
         }
     }
 
-    static JSONObject ok(JSONObject ret) throws JSONException {
+    /** User centre: channel or phone login, SMS codes, real-name check. */
+    private static JSONObject userCentre(String path, Map<String, String> form) throws JSONException {
+        switch (path) {
+            case "code":
+                String phone = form.get("phone");
+                if (phone == null || !phone.matches("\\d{1,4}-\\d{5,15}")) {
+                    return fail(1, "手机号错误");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                SMS_CODES.put(phone, code);
+                System.out.println("[SMS] " + phone + " 验证码 " + code);
+                return ok("");
+            case "login":
+                String uid = form.get("channelUid");
+                String channelToken = form.get("channelToken");
+                if ("mobile".equals(form.get("channelName"))) {
+                    String expected = SMS_CODES.get(form.get("phone"));
+                    if (expected == null || !expected.equals(form.get("code"))) {
+                        return fail(2, "验证码错误");
+                    }
+                    SMS_CODES.remove(form.get("phone"));
+                    uid = "m_" + MD5EncodeUtil.MD5Encode(form.get("phone")).substring(0, 16);
+                    channelToken = UUID.randomUUID().toString();
+                } else if (uid == null || uid.isEmpty() || channelToken == null || channelToken.isEmpty()) {
+                    return fail(1, "渠道账号信息为空");
+                }
+                return ok(new JSONObject().put("channelUid", uid).put("channelToken", channelToken)
+                        .put("heiToken", UUID.randomUUID().toString()).put("refresh_token", UUID.randomUUID().toString())
+                        .put("unionid", UNION_IDS.computeIfAbsent(uid, k -> UUID.randomUUID().toString()))
+                        .put("expireTime", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
+            case "realname":
+                String idNum = form.get("idNum");
+                String name = form.get("name");
+                if (!idCardOk(idNum) || name == null || !name.matches("[\\u4e00-\\u9fa5·]{2,}")) {
+                    return fail(1, "身份信息不正确");
+                }
+                return ok(String.valueOf(age(idNum)));
+            default:
+                return fail(404, "no such path");
+        }
+    }
+
+    /** 18 characters whose last is the ISO 7064 MOD 11-2 check of the first 17 */
+    private static boolean idCardOk(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    private static int age(String idNum) {
+        LocalDate birth = LocalDate.parse(idNum.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        return Period.between(birth, LocalDate.now()).getYears();
+    }
+
+    /**
+     * Certification: bodies are AES-CBC with the settings' key and IV. Accounts ("login_type:open_id")
+     * that are bound together share one identity.
+     */
+    private static JSONObject certification(String op, String body) throws JSONException {
+        String key = config.getProperty("gsp_certification");
+        String iv = config.getProperty("gsp_cert_iv");
+        String plain = AESCbcUtil.decrypt(body, iv, key);
+        if (plain.isEmpty()) {
+            return fail(400, "解密失败");
+        }
+        JSONObject request = new JSONObject(plain);
+        String account = request.optString("login_type") + ":" + request.optString("open_id");
+        String group = ACCOUNTS.get(account);
+        switch (op) {
+            case "add":
+                group = ACCOUNTS.computeIfAbsent(account, k -> UUID.randomUUID().toString());
+                IDENTITIES.put(group, request.getJSONObject("user_info"));
+                return new JSONObject().put("code", 200).put("message", "success");
+            case "search":
+                JSONObject identity = group == null ? null : IDENTITIES.get(group);
+                if (identity == null) {
+                    return fail(201, "没有实名信息");
+                }
+                JSONObject info = new JSONObject().put("age", age(identity.getString("id_card")))
+                        .put("name", identity.getString("name")).put("id_card", identity.getString("id_card"));
+                return new JSONObject().put("code", 200).put("user_info", AESCbcUtil.encrypt(info.toString(), iv, key));
+            case "update":
+                group = ACCOUNTS.computeIfAbsent(account, k -> UUID.randomUUID().toString());
+                ACCOUNTS.put(request.optString("update_type") + ":" + request.optString("update_open_id"), group);
+                return new JSONObject().put("code", 200).put("message", "绑定成功");
+            default:
+                return fail(404, "no such path");
+        }
+    }
+
+    static JSONObject ok(Object ret) throws JSONException {
         return new JSONObject().put("code", 0).put("message", "success").put("ret", ret);
     }
 

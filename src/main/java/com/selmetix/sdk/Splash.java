@@ -198,8 +198,12 @@ public class Splash {
         // The same title shown in the layout is passed to the ad request.
         request.setAppTitle(getAppTitle());
         Log.d(TAG, "load Splash");
+        // The branded layout covers the activity; the ad shows in its mViewGroup until it closes
+        // or fails.
+        initViewGroup(context);
+        context.addContentView(splashLY, new ViewGroup.LayoutParams(-1, -1));
         // Each callback is forwarded to the listener when one is given; clicks are only logged.
-        new WindSplashAD(context, null, request, new WindSplashADListener() {
+        new WindSplashAD(context, mViewGroup, request, new WindSplashADListener() {
             @Override
             public void onSplashAdSuccessPresentScreen() {
                 Log.d(TAG, "onAdShow");
@@ -211,6 +215,7 @@ public class Splash {
             @Override
             public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
                 Log.d(TAG, "onSplashAdFailToPresent"+windAdError.toString());
+                cleanSplashViewGroup();
                 if (onSplashListener != null) {
                     onSplashListener.showFail();
                 }
@@ -224,6 +229,7 @@ public class Splash {
             @Override
             public void onSplashClosed() {
                 Log.d(TAG, "onSplashClosed");
+                cleanSplashViewGroup();
                 if (onSplashListener != null) {
                     onSplashListener.close();
                 }

@@ -24,6 +24,7 @@ import com.misarel.hei.android.utils.UIUtils;
 import com.misarel.hei.android.view.MobileLoginDialog;
 import com.misarel.hei.android.view.NameVarifyDialog;
 import com.misarel.hei.net.callback.HeSDKNetCallback;
+import com.misarel.hei.net.callback.HeSDKNetCallback.ResultCode;
 import com.misarel.hei.net.certification.HeSDKUserCertHelper;
 import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
 
@@ -388,6 +389,8 @@ public class HeSDKAccountHelper {
                 HeLog.e(TAG + " submitUser,接口缺少 userId 字段");
                 return;
             }
+            // The game's user id keys the cached age and is sent as "gid".
+            HeSDKBuilder.getInstance().setUserId(info.getUserID());
 
             if (TextUtils.isEmpty(info.getUserName())) {
                 HeLog.e(TAG + " submitUser,接口缺少 userName 字段");
