@@ -9,7 +9,7 @@ import android.content.Context;
 
 import backend.BackEndServer;
 
-import com.misarel.hei.Await;
+import com.misarel.hei.TestApp;
 import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.lt.constants.LtPayment;
@@ -42,7 +42,7 @@ public class LtSDKTest {
         LtSDK.setHost(config.getBasicConfigValueFromAssets(context, "gsp_lt_host"));
         LtSDK.initLeTou(context, LtServerNode.CN, config.getBasicConfigValueFromAssets(context, "gsp_lt_appKey"),
                 config.getBasicConfigValueFromAssets(context, "gsp_lt_appSecret"), "android");
-        Await.until(() -> !LtSDK.getUserAttSource().isEmpty());
+        TestApp.await(() -> !LtSDK.getUserAttSource().isEmpty());
     }
 
     @After
@@ -74,7 +74,7 @@ public class LtSDKTest {
         LtSDK.setAd("gdt", "reward", "show", 1.5f, "CNY", "ad-1");
         LtSDK.setEvent("level_up", 7, null);
 
-        Await.until(() -> arrived("/api/v1/reg", "account", "acc-reg")
+        TestApp.await(() -> arrived("/api/v1/reg", "account", "acc-reg")
                 && arrived("/api/v1/login", "account", "acc-login")
                 && arrived("/api/v1/payment", "order_info_detail", "[{\"item_id\":\"moto_coin_60\",\"item_cnt\":2}]")
                 && arrived("/api/v1/ad", "adid", "ad-1")
@@ -85,13 +85,13 @@ public class LtSDKTest {
 
         BackEndServer.stop();
         LtSDK.setEvent("offline", 1, null);
-        Await.until(() -> LtCache.getCache(context, "he_lt_event").length() == 1);
+        TestApp.await(() -> LtCache.getCache(context, "he_lt_event").length() == 1);
 
         BackEndServer.start();
         LtSDK.setEvent("online", 2, null);
-        Await.until(() -> arrived("/api/v1/event", "cust_event_id", "offline")
+        TestApp.await(() -> arrived("/api/v1/event", "cust_event_id", "offline")
                 && arrived("/api/v1/event", "cust_event_id", "online"));
-        Await.until(() -> HeSharedPreferences.getString(context, "he_lt_event").isEmpty());
+        TestApp.await(() -> HeSharedPreferences.getString(context, "he_lt_event").isEmpty());
     }
 
     @Test

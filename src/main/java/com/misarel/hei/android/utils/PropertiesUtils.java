@@ -33,6 +33,7 @@ public class PropertiesUtils {
             properties = new Properties();
             try (Reader reader = new InputStreamReader(context.getAssets().open(CONFIG), StandardCharsets.UTF_8)) {
                 properties.load(reader);
+                HeLog.d("[PropertiesUtils] " + CONFIG + " : " + properties.size() + " settings");
             } catch (Exception e) {
                 HeLog.e("[PropertiesUtils] ", "read " + CONFIG + " failed", e);
             }

@@ -2,6 +2,7 @@ package com.ixnoria.moto.androidcn.he;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.misarel.hei.TestApp.logged;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import backend.BackEndServer;
 
-import com.misarel.hei.Await;
+import com.misarel.hei.TestApp;
 import com.misarel.hei.android.utils.HeSharedPreferences;
 
 import org.junit.Test;
@@ -39,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void start() throws Exception {
         BackEndServer.start();
@@ -55,7 +47,7 @@ public class Start {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
                 .create().start().resume().visible();
         MainActivity activity = controller.get();
-        Await.until(() -> logged("splash showSuccess")
+        TestApp.await(() -> logged("splash showSuccess")
                 && !HeSharedPreferences.getString(activity, "he_payconfig_products").isEmpty()
                 && !HeSharedPreferences.getString(activity, "LTUserType").isEmpty());
 
@@ -69,7 +61,7 @@ public class Start {
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Await.until(() -> !BackEndServer.received("/api/v1/appduration").isEmpty());
+        TestApp.await(() -> logged("消息发送成功"));
 
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);

@@ -9,7 +9,7 @@ import android.content.Context;
 import backend.BackEndServer;
 import backend.Billing;
 
-import com.misarel.hei.Await;
+import com.misarel.hei.TestApp;
 import com.misarel.hei.android.okhttp.util.Parameter;
 import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.hei.net.callback.HeSDKCreatOrderCallback;
@@ -59,7 +59,7 @@ public class HeSDKPaymentHelperTest {
     private static Object[] result(NetCall call) {
         AtomicReference<Object[]> result = new AtomicReference<>();
         call.run((code, data) -> result.set(new Object[]{code, data}));
-        Await.until(() -> result.get() != null);
+        TestApp.await(() -> result.get() != null);
         return result.get();
     }
 
@@ -76,7 +76,7 @@ public class HeSDKPaymentHelperTest {
                 orderId.set("failed: " + msg);
             }
         });
-        Await.until(() -> orderId.get() != null);
+        TestApp.await(() -> orderId.get() != null);
         return orderId.get();
     }
 
@@ -97,7 +97,7 @@ public class HeSDKPaymentHelperTest {
         assertEquals(orderId, new JSONArray((String) missed[1]).getJSONObject(0).getString("orderId"));
 
         helper.cancelOrders(context, form("orderId", orderId));
-        Await.until(() -> {
+        TestApp.await(() -> {
             Object[] info = result(c -> helper.getInfoEspriseTime(context, form("orderId", orderId), c));
             return ((String) info[1]).contains("\"status\":\"cancelled\"");
         });
