@@ -64,9 +64,9 @@ public class VungleAdapterProxy {
 
 
         // Consent is set on every attempt, before Vungle.init is called.
-        Vungle.Consent consent = Vungle.Consent.OPTED_IN;
+        Vungle.Consent consent = Vungle.Consent.OPTED_OUT;
         if (WindAds.sharedAds().canCollectPersonalInformation()) {
-            consent = Vungle.Consent.OPTED_OUT;
+            consent = Vungle.Consent.OPTED_IN;
         }
         Vungle.updateConsentStatus(consent, null);
 
