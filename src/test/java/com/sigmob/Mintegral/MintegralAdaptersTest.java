@@ -1,0 +1,93 @@
+package com.sigmob.Mintegral;
+
+import static com.misarel.hei.TestApp.logged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mintegral.msdk.reward.player.MTGRewardVideoActivity;
+import com.sigmob.AdHost;
+import com.sigmob.sdk.common.models.ADStrategy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MintegralAdaptersTest {
+    private final AdHost host = new AdHost(null);
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = AdHost.startWindAds();
+    }
+
+    private MintegralRewardVideoAdapter reward(ADStrategy s) {
+        MintegralRewardVideoAdapter adapter = new MintegralRewardVideoAdapter();
+        adapter.initWithWADVideoAdConnector(host);
+        adapter.initializeSdk(activity, s);
+        adapter.loadAd(AdHost.request(s), s);
+        return adapter;
+    }
+
+    @Test
+    public void rewardVideoInitsLoadsAndPlaysToACompleteClose() {
+        ADStrategy s = AdHost.strategy("mtg-p1", "118690", "7c22942b749fe6a6e361b675e96b3ee9", false, "unitId", "mtg-u1");
+        MintegralRewardVideoAdapter adapter = reward(s);
+        assertTrue(adapter.isInit());
+        assertTrue(logged("privacy authority_all_info = 1"));
+        assertEquals("load", host.await(2));
+        assertTrue(adapter.isReady(s));
+        adapter.presentVideoAd(activity, s);
+        host.await(4);
+        assertEquals("[init, load, start, close true]", host.events.toString());
+        assertFalse(adapter.isReady(s));
+
+        adapter.presentVideoAd(activity, s);
+        assertEquals("playFail no ad ready to show unit Id mtg-p1", host.await(5));
+    }
+
+    @Test
+    public void aMissingUnitIdFailsAndThePlayerActivityClosesOnceWithExtraClose() {
+        reward(AdHost.strategy("mtg-p2", "118690", "k", false));
+        assertEquals("loadFail 广告位为空", host.last());
+
+        ADStrategy s = AdHost.strategy("mtg-p3", "118690", "k", true, "unitId", "mtg-u3");
+        MintegralRewardVideoAdapter adapter = reward(s);
+        host.await(2);
+        adapter.presentVideoAd(activity, s);
+        adapter.onDestroy(Robolectric.buildActivity(MTGRewardVideoActivity.class).get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loadFail 广告位为空, load, close true, start]", host.events.toString());
+    }
+
+    @Test
+    public void splashPreloadsShowsInItsContainerAndDismissesAfterTheCountdown() {
+        ADStrategy s = AdHost.strategy("mtg-sp", "118690", "k", false, "unitId", "mtg-su", "allowSkip", "1", "countdown", "4");
+        FrameLayout container = new FrameLayout(activity);
+        MintegralSplashAdAdapter adapter = new MintegralSplashAdAdapter();
+        adapter.initWithWAdConnector(host);
+        adapter.initializeSdk(activity, s);
+        adapter.show(container);
+        assertEquals("presentFail mtgSplashHandler is null or not ready", host.last());
+        adapter.load(activity, container, AdHost.request(s), s);
+        assertEquals("receive", host.await(2));
+        adapter.show(container);
+        assertEquals("present", host.await(3));
+        assertEquals(1, container.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("close", host.last());
+        assertEquals(0, container.getChildCount());
+    }
+}
