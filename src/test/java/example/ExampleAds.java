@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +17,16 @@ import com.sigmob.UnityAds.UnityAdsRewardVideoAdapter;
 import com.sigmob.Vungle.VungleInterstitialAdapter;
 import com.sigmob.Vungle.VungleRewardVideoAdapter;
 import com.sigmob.gdt.GDTInterstitialAdapter;
+import com.sigmob.kuaishou.KuaiShouInterstitialAdapter;
+import com.sigmob.kuaishou.KuaiShouRewardVideoAdapter;
+import com.sigmob.kuaishou.KuaiShouSplashAdAdapter;
 import com.sigmob.gdt.GDTRewardVideoAdapter;
 import com.sigmob.gdt.GDTSplashAdAdapter;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.tapjoy.TapJoyRewardVideoAdapter;
+import com.sigmob.toutiao.TouTiaoInterstitialAdapter;
+import com.sigmob.toutiao.TouTiaoRewardVideoAdapter;
+import com.sigmob.toutiao.TouTiaoSplashAdAdapter;
 import com.sigmob.windad.Splash.WindSplashAdAdapter;
 import com.sigmob.windad.base.WindVideoAdAdapter;
 
@@ -28,11 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.oneway.export.AdListener.OWRewardedAdListener;
+import mobi.oneway.export.adapter.AdController;
+import mobi.oneway.export.enums.AdType;
+import mobi.oneway.export.enums.OnewaySdkError;
 
 /**
  * README example: the mediation SDK's part for each ad adapter — a connector that prints every
  * callback, initWith…Connector, initializeSdk, load, isReady, present (a splash: load, then show
- * into a container).
+ * into a container), and a OneWay unit through its AdController.
  * Run: mvn -q -B test -Dtest=ExampleAds
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +69,58 @@ public class ExampleAds {
         video("Unity reward", new UnityAdsRewardVideoAdapter(), AdHost.strategy("rewardedVideo", "3456789", "", false));
         video("Unity interstitial", new UnityAdsInterstitialAdapter(), AdHost.strategy("video", "3456789", "", false));
         video("TapJoy reward", new TapJoyRewardVideoAdapter(), AdHost.strategy("DailyReward", "", "u6SfEbh_TA-WMiGq", false));
+        video("KuaiShou reward", new KuaiShouRewardVideoAdapter(), AdHost.strategy("90009001L", "90009", "ks-key", false));
+        video("KuaiShou interstitial", new KuaiShouInterstitialAdapter(),
+                AdHost.strategy("90009002", "90009", "ks-key", false, "playDirection", "1"));
+        splash("KuaiShou splash", new KuaiShouSplashAdAdapter(), AdHost.strategy("4000000042", "90009", "ks-key", false));
+        video("Toutiao reward", new TouTiaoRewardVideoAdapter(), AdHost.strategy("945001", "5001121", "", false));
+        video("Toutiao interstitial, full-screen video", new TouTiaoInterstitialAdapter(),
+                AdHost.strategy("945002", "5001121", "", false, "subType", "1"));
+        video("Toutiao interstitial, express", new TouTiaoInterstitialAdapter(),
+                AdHost.strategy("945003", "5001121", "", false, "subType", "2"));
+        splash("Toutiao splash", new TouTiaoSplashAdAdapter(), AdHost.strategy("887001", "5001121", "", false));
+        oneWay();
+    }
+
+    /** A OneWay rewarded unit through its AdController. */
+    private void oneWay() {
+        List<String> heard = new ArrayList<>();
+        OWRewardedAdListener listener = new OWRewardedAdListener() {
+            @Override
+            public void onAdReady() {
+                print("ready");
+            }
+
+            @Override
+            public void onAdShow(String tag) {
+                print("show " + tag);
+            }
+
+            @Override
+            public void onAdFinish(String tag, boolean completed) {
+                print("finish " + tag + " " + completed);
+            }
+
+            @Override
+            public void onSdkError(OnewaySdkError error, String description) {
+                print(error + " " + description);
+            }
+
+            private void print(String event) {
+                heard.add(event);
+                System.out.println("[OneWay rewarded] " + event);
+            }
+        };
+        AdController controller = new AdController(AdType.rewarded, "ow-reward-unit");
+        controller.setAdListener(listener);
+        controller.load();
+        TestApp.await(controller::isReady);
+        System.out.println("[OneWay rewarded] isReady " + controller.isReady());
+        controller.show(activity, listener);
+        controller.showWithTag(activity, "level-3");
+        TestApp.await(() -> heard.toString().contains("finish"));
+        controller.destroy();
+        System.out.println("[OneWay rewarded] destroyed, isReady " + controller.isReady());
     }
 
     private void video(String name, WindVideoAdAdapter adapter, ADStrategy s) {
@@ -71,6 +137,7 @@ public class ExampleAds {
     private void splash(String name, WindSplashAdAdapter adapter, ADStrategy s) {
         AdHost host = new AdHost(name);
         FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
         activity.setContentView(container);
         adapter.initWithWAdConnector(host);
         adapter.initializeSdk(activity, s);

@@ -136,6 +136,8 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
     public boolean isReady(ADStrategy adStrategy) throws IllegalArgumentException {
         String codeId = adStrategy.getPlacement_id();
         if (Constants.IS_MOCK) codeId = "90009002";
+        // the ad is stored under the id without its trailing L, as loadAd stores it
+        codeId = codeId.replaceAll("[Ll]$", "");
         try {
             KsFullScreenVideoAd ksFullScreenVideoAd = KuaiShouAdapterProxy.getInstance().getFullScreenAd(codeId);
             if (ksFullScreenVideoAd != null) {
@@ -174,6 +176,8 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
         String codeId = adStrategy.getPlacement_id();
 
         if (Constants.IS_MOCK) codeId = "90009002";
+        // the ad is stored under the id without its trailing L, as loadAd stores it
+        codeId = codeId.replaceAll("[Ll]$", "");
 
         SigmobLog.i(getClass().getName() + " presentVideoAd:" + codeId);
 

@@ -150,6 +150,8 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
         if (Constants.IS_MOCK) {
             placement_id = "90009001";
         }
+        // the ad is stored under the id without its trailing L, as loadAd stores it
+        placement_id = placement_id.replaceAll("[Ll]$", "");
 
         String finalPlacement_id = placement_id;
         try {
@@ -205,6 +207,8 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
         if (Constants.IS_MOCK) {
             placement_id = "90009001";
         }
+        // the ad is stored under the id without its trailing L, as loadAd stores it
+        placement_id = placement_id.replaceAll("[Ll]$", "");
 
         SigmobLog.i(getClass().getName() + " presentVideoAd:" + placement_id);
 

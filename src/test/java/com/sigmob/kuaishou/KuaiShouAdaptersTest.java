@@ -1,0 +1,84 @@
+package com.sigmob.kuaishou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sigmob.AdHost;
+import com.sigmob.sdk.common.models.ADStrategy;
+import com.sigmob.windad.base.WindVideoAdAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class KuaiShouAdaptersTest {
+    private final AdHost host = new AdHost(null);
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = AdHost.startWindAds();
+    }
+
+    /** An id with a trailing L loads under the bare number and is found again for isReady and show. */
+    private String play(WindVideoAdAdapter adapter, String placement) {
+        ADStrategy s = AdHost.strategy(placement, "90009", "ks-key", false);
+        adapter.initWithWADVideoAdConnector(host);
+        adapter.initializeSdk(activity, s);
+        host.events.remove("init");
+        adapter.loadAd(AdHost.request(s), s);
+        assertEquals("load", host.await(1));
+        assertTrue(adapter.isReady(s));
+        adapter.presentVideoAd(activity, s);
+        host.await(3);
+        assertFalse(adapter.isReady(s));
+        adapter.presentVideoAd(activity, s);
+        assertEquals("playFail Please load the ad successfully and then show the ad !", host.last());
+        return host.events.subList(0, 3).toString();
+    }
+
+    @Test
+    public void rewardVideoWithATrailingLLoadsAndPlaysCompleted() {
+        assertEquals("[load, start, close true]", play(new KuaiShouRewardVideoAdapter(), "5001L"));
+    }
+
+    @Test
+    public void interstitialPlaysAndClosesIncomplete() {
+        assertEquals("[load, start, close false]", play(new KuaiShouInterstitialAdapter(), "5002"));
+    }
+
+    @Test
+    public void splashShowsItsFragmentInTheContainerAndEnds() {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        ADStrategy s = AdHost.strategy("5003", "90009", "ks-key", false);
+        KuaiShouSplashAdAdapter adapter = new KuaiShouSplashAdAdapter();
+        adapter.initWithWAdConnector(host);
+        adapter.initializeSdk(activity, s);
+        adapter.show(container);
+        assertEquals("presentFail mKsSplashScreenAd is null", host.last());
+        adapter.load(activity, container, AdHost.request(s), s);
+        assertEquals("receive", host.await(2));
+        adapter.show(container);
+        assertEquals("present", host.await(3));
+        assertEquals(1, container.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("close", host.last());
+
+        adapter.load(activity, container, AdHost.request(s), AdHost.strategy("0", "90009", "ks-key", false));
+        assertEquals("loadFail invalid posId 0", host.await(5));
+    }
+}
