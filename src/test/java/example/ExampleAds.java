@@ -54,7 +54,7 @@ public class ExampleAds {
     private FragmentActivity activity;
 
     @Test
-    public void mediate() {
+    public void mediate() throws Exception {
         activity = AdHost.startWindAds();
         video("GDT reward", new GDTRewardVideoAdapter(), AdHost.strategy("gdt-reward", "1101152570", "", false));
         video("GDT interstitial, full screen", new GDTInterstitialAdapter(),
@@ -123,7 +123,7 @@ public class ExampleAds {
         System.out.println("[OneWay rewarded] destroyed, isReady " + controller.isReady());
     }
 
-    private void video(String name, WindVideoAdAdapter adapter, ADStrategy s) {
+    private void video(String name, WindVideoAdAdapter adapter, ADStrategy s) throws Exception {
         AdHost host = new AdHost(name);
         adapter.initWithWADVideoAdConnector(host);
         adapter.initializeSdk(activity, s);
@@ -131,6 +131,8 @@ public class ExampleAds {
         TestApp.await(() -> adapter.isReady(s) || host.events.toString().contains("Fail"));
         System.out.println("[" + name + "] isReady " + adapter.isReady(s));
         adapter.presentVideoAd(activity, s);
+        // an ad network that plays in its own activity: Android runs it
+        AdHost.runPlayer();
         TestApp.await(() -> host.last().startsWith("close") || host.last().contains("Fail"));
     }
 

@@ -1,5 +1,11 @@
 package com.sigmob;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.misarel.hei.TestApp;
@@ -14,6 +20,8 @@ import com.sigmob.windad.base.WindVideoAdAdapter;
 import com.sigmob.windad.base.WindVideoAdConnector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +46,22 @@ public class AdHost implements WindVideoAdConnector, WindSplashAdBridge {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WindAds.sharedAds().startWithOptions(activity, new WindAdOptions("摩托我贼溜", "6878", true));
         return activity;
+    }
+
+    /**
+     * What Android does with the player activity that an ad network started: creates it, and
+     * destroys it once it has finished. Null when none was started.
+     */
+    public static Activity runPlayer() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> player = Robolectric.buildActivity(type, intent).setup();
+        player.pause().stop().destroy();
+        return player.get();
     }
 
     /** options as key, value, key, value … */

@@ -42,6 +42,10 @@ public class TTAdSdk {
         handler.post(r);
     }
 
+    private static String error(AdSlot slot) {
+        return config == null ? "sdk not init" : TextUtils.isEmpty(slot.codeId) ? "code id is empty" : null;
+    }
+
     /** The ad loader. Its package starts as the video activity's (com.bytedance). */
     static class Native implements TTAdNative {
         private final Context context;
@@ -55,8 +59,8 @@ public class TTAdSdk {
             later(new Runnable() {
                 @Override
                 public void run() {
-                    if (config == null || TextUtils.isEmpty(slot.codeId)) {
-                        listener.onError(40006, config == null ? "sdk not init" : "code id is empty");
+                    if (error(slot) != null) {
+                        listener.onError(40006, error(slot));
                         return;
                     }
                     listener.onRewardVideoAdLoad(new RewardAd());
@@ -70,8 +74,8 @@ public class TTAdSdk {
             later(new Runnable() {
                 @Override
                 public void run() {
-                    if (config == null || TextUtils.isEmpty(slot.codeId)) {
-                        listener.onError(40006, config == null ? "sdk not init" : "code id is empty");
+                    if (error(slot) != null) {
+                        listener.onError(40006, error(slot));
                         return;
                     }
                     listener.onFullScreenVideoAdLoad(new FullScreenAd());
@@ -85,8 +89,8 @@ public class TTAdSdk {
             later(new Runnable() {
                 @Override
                 public void run() {
-                    if (config == null || TextUtils.isEmpty(slot.codeId)) {
-                        listener.onError(40006, config == null ? "sdk not init" : "code id is empty");
+                    if (error(slot) != null) {
+                        listener.onError(40006, error(slot));
                         return;
                     }
                     listener.onNativeExpressAdLoad(Collections.<TTNativeExpressAd>singletonList(new ExpressAd(context, slot)));
@@ -99,8 +103,8 @@ public class TTAdSdk {
             later(new Runnable() {
                 @Override
                 public void run() {
-                    if (config == null || TextUtils.isEmpty(slot.codeId)) {
-                        listener.onError(40006, config == null ? "sdk not init" : "code id is empty");
+                    if (error(slot) != null) {
+                        listener.onError(40006, error(slot));
                         return;
                     }
                     listener.onSplashAdLoad(new SplashAd(context));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Mintegral SDK's reward video (see com.mintegral.msdk.MIntegralSDK): one ad per
- * handler, ready after a load until it is shown; it plays shown, completed, end card, closed.
+ * handler, ready after a load until it is shown; it plays in MTGRewardVideoActivity: shown,
+ * completed, end card, then closed with the player.
  */
 package com.mintegral.msdk.out;
 
@@ -9,14 +10,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mintegral.msdk.reward.player.MTGRewardVideoActivity;
+
 public class MTGRewardVideoHandler {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final String unitId;
     private final String placementId;
     private RewardVideoListener listener;
     private boolean ready;
 
     public MTGRewardVideoHandler(Context context, String unitId, String placementId) {
+        this.context = context;
         this.unitId = unitId;
         this.placementId = placementId;
     }
@@ -52,14 +57,23 @@ public class MTGRewardVideoHandler {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!play) {
-                    l.onShowFail("no ad ready to show");
+                if (!play || context == null) {
+                    l.onShowFail(play ? "no activity to show in" : "no ad ready to show");
                     return;
                 }
-                l.onAdShow();
-                l.onVideoComplete(placementId, unitId);
-                l.onEndcardShow(placementId, unitId);
-                l.onAdClose(true, "金币", 1f);
+                MTGRewardVideoActivity.play(context, new MTGRewardVideoActivity.Playback() {
+                    @Override
+                    public void start() {
+                        l.onAdShow();
+                        l.onVideoComplete(placementId, unitId);
+                        l.onEndcardShow(placementId, unitId);
+                    }
+
+                    @Override
+                    public void close() {
+                        l.onAdClose(true, "金币", 1f);
+                    }
+                });
             }
         });
     }

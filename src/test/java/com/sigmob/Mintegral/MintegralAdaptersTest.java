@@ -42,7 +42,7 @@ public class MintegralAdaptersTest {
     }
 
     @Test
-    public void rewardVideoInitsLoadsAndPlaysToACompleteClose() {
+    public void rewardVideoInitsLoadsAndPlaysToACompleteClose() throws Exception {
         ADStrategy s = AdHost.strategy("mtg-p1", "118690", "7c22942b749fe6a6e361b675e96b3ee9", false, "unitId", "mtg-u1");
         MintegralRewardVideoAdapter adapter = reward(s);
         assertTrue(adapter.isInit());
@@ -50,7 +50,7 @@ public class MintegralAdaptersTest {
         assertEquals("load", host.await(2));
         assertTrue(adapter.isReady(s));
         adapter.presentVideoAd(activity, s);
-        host.await(4);
+        assertTrue(AdHost.runPlayer() instanceof MTGRewardVideoActivity);
         assertEquals("[init, load, start, close true]", host.events.toString());
         assertFalse(adapter.isReady(s));
 
@@ -59,7 +59,7 @@ public class MintegralAdaptersTest {
     }
 
     @Test
-    public void aMissingUnitIdFailsAndThePlayerActivityClosesOnceWithExtraClose() {
+    public void aMissingUnitIdFailsAndThePlayerActivityClosesOnceWithExtraClose() throws Exception {
         reward(AdHost.strategy("mtg-p2", "118690", "k", false));
         assertEquals("loadFail 广告位为空", host.last());
 
@@ -68,7 +68,7 @@ public class MintegralAdaptersTest {
         host.await(2);
         adapter.presentVideoAd(activity, s);
         adapter.onDestroy(Robolectric.buildActivity(MTGRewardVideoActivity.class).get());
-        shadowOf(Looper.getMainLooper()).idle();
+        AdHost.runPlayer();
         assertEquals("[loadFail 广告位为空, load, close true, start]", host.events.toString());
     }
 

@@ -43,14 +43,14 @@ public class GDTAdaptersTest {
     }
 
     @Test
-    public void rewardVideoLoadsShowsOnceAndRewards() {
+    public void rewardVideoLoadsShowsOnceAndRewards() throws Exception {
         ADStrategy s = AdHost.strategy("gdt-reward-1", "1101152570", "", false);
         GDTRewardVideoAdapter adapter = reward(s);
         assertTrue(adapter.isInit());
         assertEquals("load", host.await(1));
         assertTrue(adapter.isReady(s));
         adapter.presentVideoAd(activity, s);
-        assertEquals("close true", host.await(3));
+        assertTrue(AdHost.runPlayer() instanceof ADActivity);
         assertEquals("[load, start, close true]", host.events.toString());
         assertFalse(adapter.isReady(s));
 
@@ -73,7 +73,7 @@ public class GDTAdaptersTest {
     }
 
     @Test
-    public void withTheExtraCloseCallbackThePlayerActivityClosesOnlyOnce() {
+    public void withTheExtraCloseCallbackThePlayerActivityClosesOnlyOnce() throws Exception {
         ADStrategy s = AdHost.strategy("gdt-reward-3", "1101152570", "", true);
         GDTRewardVideoAdapter adapter = reward(s);
         host.await(1);
@@ -81,7 +81,7 @@ public class GDTAdaptersTest {
         adapter.onDestroy(activity);
         adapter.onDestroy(Robolectric.buildActivity(ADActivity.class).get());
         assertEquals("close false", host.last());
-        shadowOf(Looper.getMainLooper()).idle();
+        AdHost.runPlayer();
         assertEquals("[load, close false, start]", host.events.toString());
     }
 
@@ -94,7 +94,7 @@ public class GDTAdaptersTest {
     }
 
     @Test
-    public void interstitialPlaysFullScreenForSubTypeOneAndPlainOtherwise() {
+    public void interstitialPlaysFullScreenForSubTypeOneAndPlainOtherwise() throws Exception {
         for (String subType : new String[]{"1", "2"}) {
             host.events.clear();
             ADStrategy s = AdHost.strategy("gdt-inter-" + subType, "1101152570", "", false, "subType", subType);
@@ -102,7 +102,7 @@ public class GDTAdaptersTest {
             assertEquals("load", host.await(1));
             assertTrue(adapter.isReady(s));
             adapter.presentVideoAd(activity, s);
-            assertEquals("close false", host.await(3));
+            assertEquals(subType.equals("1"), AdHost.runPlayer() instanceof ADActivity);
             assertEquals("[load, start, close false]", host.events.toString());
             assertFalse(adapter.isReady(s));
         }

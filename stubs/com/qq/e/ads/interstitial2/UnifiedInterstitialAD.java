@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GDT SDK's interstitial (see GDTADManager): loaded as a plain or a full-screen
- * ad, shown the same way once: opened, exposed, closed. Its video settings are logged.
+ * ad, shown the same way once: opened, exposed, closed (a full-screen one in ADActivity). Its
+ * video settings are logged.
  */
 package com.qq.e.ads.interstitial2;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.qq.e.ads.ADActivity;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
 
@@ -54,14 +56,15 @@ public class UnifiedInterstitialAD {
     }
 
     public void show(Activity activity) {
-        play(false);
+        play(activity, false);
     }
 
     public void showFullScreenAD(Activity activity) {
-        play(true);
+        play(activity, true);
     }
 
-    private void play(boolean asFullScreen) {
+    /** A full-screen ad plays in ADActivity, a plain one over the activity. */
+    private void play(final Activity activity, final boolean asFullScreen) {
         final AdError error = !loaded ? new AdError(5002, "广告未加载")
                 : used ? new AdError(5003, "广告已展示或已关闭")
                 : fullScreen != asFullScreen ? new AdError(5004, "广告类型与展示方式不符") : null;
@@ -73,9 +76,24 @@ public class UnifiedInterstitialAD {
                     listener.onNoAD(error);
                     return;
                 }
-                listener.onADOpened();
-                listener.onADExposure();
-                listener.onADClosed();
+                ADActivity.Playback playback = new ADActivity.Playback() {
+                    @Override
+                    public void start() {
+                        listener.onADOpened();
+                        listener.onADExposure();
+                    }
+
+                    @Override
+                    public void close() {
+                        listener.onADClosed();
+                    }
+                };
+                if (asFullScreen) {
+                    ADActivity.play(activity, playback);
+                } else {
+                    playback.start();
+                    playback.close();
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GDT SDK's reward video (see GDTADManager). A loaded ad expires 30 minutes
- * later (SystemClock.elapsedRealtime); it plays once: shown, exposed, rewarded, completed, closed.
+ * later (SystemClock.elapsedRealtime); it plays once in ADActivity: shown, exposed, rewarded,
+ * completed, then closed with the player.
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -10,11 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.qq.e.ads.ADActivity;
 import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
     private static final long VALID_MS = 30 * 60 * 1000L;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final String posId;
     private final RewardVideoADListener listener;
     private boolean loaded;
@@ -22,6 +25,7 @@ public class RewardVideoAD {
     private long expireTimestamp;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
+        this.context = context;
         this.posId = posId;
         this.listener = listener;
     }
@@ -54,13 +58,17 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        handler.post(new Runnable() {
+        ADActivity.play(context, new ADActivity.Playback() {
             @Override
-            public void run() {
+            public void start() {
                 listener.onADShow();
                 listener.onADExpose();
                 listener.onReward();
                 listener.onVideoComplete();
+            }
+
+            @Override
+            public void close() {
                 listener.onADClose();
             }
         });
