@@ -52,6 +52,8 @@ public class BackEndServer {
     /** SMS codes by phone ("86-138…") until used */
     static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
+    /** user centre sessions by uid: heiToken, refresh_token, expireTime */
+    private static final Map<String, JSONObject> SESSIONS = new ConcurrentHashMap<>();
     /** certification: account to identity group, group to identity */
     private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> IDENTITIES = new ConcurrentHashMap<>();
@@ -236,10 +238,16 @@ public class BackEndServer {
                 } else if (uid == null || uid.isEmpty() || channelToken == null || channelToken.isEmpty()) {
                     return fail(1, "渠道账号信息为空");
                 }
-                return ok(new JSONObject().put("channelUid", uid).put("channelToken", channelToken)
-                        .put("heiToken", UUID.randomUUID().toString()).put("refresh_token", UUID.randomUUID().toString())
-                        .put("unionid", UNION_IDS.computeIfAbsent(uid, k -> UUID.randomUUID().toString()))
-                        .put("expireTime", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
+                // the session issued for this uid, until it expires
+                JSONObject session = SESSIONS.get(uid);
+                if (session == null || session.getLong("expireTime") <= System.currentTimeMillis()) {
+                    session = new JSONObject().put("heiToken", UUID.randomUUID().toString())
+                            .put("refresh_token", UUID.randomUUID().toString())
+                            .put("expireTime", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+                    SESSIONS.put(uid, session);
+                }
+                return ok(new JSONObject(session.toString()).put("channelUid", uid).put("channelToken", channelToken)
+                        .put("unionid", UNION_IDS.computeIfAbsent(uid, k -> UUID.randomUUID().toString())));
             case "realname":
                 String idNum = form.get("idNum");
                 String name = form.get("name");

@@ -15,25 +15,33 @@ import com.sigmob.AdHost;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.windad.base.WindVideoAdAdapter;
 
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class KuaiShouAdaptersTest {
     private final AdHost host = new AdHost(null);
     private FragmentActivity activity;
 
-    @Before
-    public void setUp() {
-        activity = AdHost.startWindAds();
+    /** runs first (name order), before the mediation SDK has an activity */
+    @Test
+    public void aLoadWithoutTheMediationActivityFails() {
+        ADStrategy s = AdHost.strategy("5000", "90009", "ks-key", false);
+        KuaiShouRewardVideoAdapter adapter = new KuaiShouRewardVideoAdapter();
+        adapter.initWithWADVideoAdConnector(host);
+        adapter.loadAd(AdHost.request(s), s);
+        assertEquals("loadFail WindAds.sharedAds().getActivity() is null", host.last());
     }
 
     /** An id with a trailing L loads under the bare number and is found again for isReady and show. */
     private String play(WindVideoAdAdapter adapter, String placement) {
+        activity = AdHost.startWindAds();
         ADStrategy s = AdHost.strategy(placement, "90009", "ks-key", false);
         adapter.initWithWADVideoAdConnector(host);
         adapter.initializeSdk(activity, s);
@@ -61,6 +69,7 @@ public class KuaiShouAdaptersTest {
 
     @Test
     public void splashShowsItsFragmentInTheContainerAndEnds() {
+        activity = AdHost.startWindAds();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);

@@ -110,16 +110,8 @@ public class UserInfo {
         this.unionid = unionid;
     }
 
-    public String getVerified() {
-        return verified;
-    }
-
     public void setVerified(String verified) {
         this.verified = verified;
-    }
-
-    public String getAge() {
-        return age;
     }
 
     public void setAge(String age) {

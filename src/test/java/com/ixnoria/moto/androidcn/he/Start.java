@@ -66,6 +66,7 @@ public class Start {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);
         }
+        System.out.println("first launch time stored: " + HeSharedPreferences.getLong(activity, "community_frist_launchtime"));
         System.out.println("screenshot: target/screenshot.png");
 
         assertTrue(HeSharedPreferences.getLong(RuntimeEnvironment.getApplication(), "community_frist_launchtime") > 0);
