@@ -5,6 +5,8 @@
  */
 package com.mintegral.msdk.out;
 
+import adplayer.PlayerActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,7 +63,7 @@ public class MTGRewardVideoHandler {
                     l.onShowFail(play ? "no activity to show in" : "no ad ready to show");
                     return;
                 }
-                MTGRewardVideoActivity.play(context, new MTGRewardVideoActivity.Playback() {
+                PlayerActivity.play(context, MTGRewardVideoActivity.class, new PlayerActivity.Playback() {
                     @Override
                     public void start() {
                         l.onAdShow();

@@ -1,46 +1,7 @@
-/*
- * Stand-in for the Mintegral SDK's reward video player activity (see com.mintegral.msdk.MIntegralSDK):
- * it plays the ad it was started for, finishes, and reports the close when it is destroyed.
- */
+/* Stand-in for the Mintegral SDK's reward video player activity (see MIntegralSDK and adplayer.PlayerActivity). */
 package com.mintegral.msdk.reward.player;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
+import adplayer.PlayerActivity;
 
-public class MTGRewardVideoActivity extends Activity {
-    private static Playback pending;
-    private Playback playback;
-
-    /** Starts the player for one ad. */
-    public static void play(Context context, Playback playback) {
-        pending = playback;
-        context.startActivity(new Intent(context, MTGRewardVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        playback = pending;
-        pending = null;
-        if (playback != null) {
-            playback.start();
-        }
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (playback != null) {
-            playback.close();
-        }
-    }
-
-    public interface Playback {
-        void start();
-
-        void close();
-    }
+public class MTGRewardVideoActivity extends PlayerActivity {
 }

@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.interstitial2;
 
+import adplayer.PlayerActivity;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -76,7 +78,7 @@ public class UnifiedInterstitialAD {
                     listener.onNoAD(error);
                     return;
                 }
-                ADActivity.Playback playback = new ADActivity.Playback() {
+                PlayerActivity.Playback playback = new PlayerActivity.Playback() {
                     @Override
                     public void start() {
                         listener.onADOpened();
@@ -89,7 +91,7 @@ public class UnifiedInterstitialAD {
                     }
                 };
                 if (asFullScreen) {
-                    ADActivity.play(activity, playback);
+                    PlayerActivity.play(activity, ADActivity.class, playback);
                 } else {
                     playback.start();
                     playback.close();

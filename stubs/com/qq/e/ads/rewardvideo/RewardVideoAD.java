@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.rewardvideo;
 
+import adplayer.PlayerActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +60,7 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        ADActivity.play(context, new ADActivity.Playback() {
+        PlayerActivity.play(context, ADActivity.class, new PlayerActivity.Playback() {
             @Override
             public void start() {
                 listener.onADShow();
