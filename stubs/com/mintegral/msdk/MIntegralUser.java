@@ -2,9 +2,6 @@
 package com.mintegral.msdk;
 
 public class MIntegralUser {
-    private int age;
-
     public void setAge(int age) {
-        this.age = age;
     }
 }

@@ -2,17 +2,8 @@
 package com.kwad.sdk.api;
 
 public class SdkConfig {
-    final String appId;
-
-    private SdkConfig(String appId) {
-        this.appId = appId;
-    }
-
     public static class Builder {
-        private String appId;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -33,7 +24,7 @@ public class SdkConfig {
         }
 
         public SdkConfig build() {
-            return new SdkConfig(appId);
+            return new SdkConfig();
         }
     }
 }

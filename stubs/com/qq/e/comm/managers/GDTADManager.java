@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 public class GDTADManager {
     private static final GDTADManager instance = new GDTADManager();
-    private String appId;
 
     public static GDTADManager getInstance() {
         return instance;
@@ -20,7 +19,6 @@ public class GDTADManager {
         if (TextUtils.isEmpty(appId)) {
             throw new IllegalArgumentException("GDT appId is empty");
         }
-        this.appId = appId;
         return true;
     }
 }
