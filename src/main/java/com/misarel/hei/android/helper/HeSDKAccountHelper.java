@@ -389,8 +389,6 @@ public class HeSDKAccountHelper {
                 HeLog.e(TAG + " submitUser,接口缺少 userId 字段");
                 return;
             }
-            // The game's user id keys the cached age and is sent as "gid".
-            HeSDKBuilder.getInstance().setUserId(info.getUserID());
 
             if (TextUtils.isEmpty(info.getUserName())) {
                 HeLog.e(TAG + " submitUser,接口缺少 userName 字段");
@@ -407,6 +405,8 @@ public class HeSDKAccountHelper {
                 return;
             }
 
+            // The game's user id keys the cached age and is sent as "gid".
+            HeSDKBuilder.getInstance().setUserId(info.getUserID());
             ChannelAdapterBase adapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelName);
             if (adapter != null)
                 adapter.getAccountAdapter().submitUser(activity, info);

@@ -77,9 +77,10 @@ public class MobileLoginDialog extends Dialog {
                 String userPhoneNum = phoneNum.getText().toString();
                 String verifyCode = phoneCode.getText().toString();
 
-                // The mobile-format check here applies whatever the country code is. The get-code
-                // handler only applies it for "86".
-                if (TextUtils.isEmpty(userPhoneNum) || !RegexUtils.isMobile(userPhoneNum)) {
+                // As in the get-code handler, the mobile format is only enforced for "86" (or an
+                // empty code). An empty number is always refused.
+                if (TextUtils.isEmpty(userPhoneNum) || (!RegexUtils.isMobile(userPhoneNum)
+                        && (TextUtils.isEmpty(numberCode) || numberCode.equals("86")))) {
                     errorMsg.setVisibility(View.VISIBLE);
                 } else if (TextUtils.isEmpty(verifyCode)) {
                     Toast.makeText(context, RR.stringTo(context, "he_login_inputcode"), Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.misarel.hei.android.helper;
 
 import static com.misarel.hei.TestApp.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +86,12 @@ public class HeSDKCoreHelperTest {
     @Test
     public void languageNewIntentAndForegroundTimer() {
         controller.setup();
-        Configuration english = new Configuration(controller.get().getResources().getConfiguration());
-        english.setLocale(Locale.US);
-        controller.configurationChange(english);
-        assertEquals("zh", LocaleUtils.getCurrentLocale(controller.get()).getLanguage());
+        MainActivity activity = controller.get();
+        Configuration french = new Configuration(activity.getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        controller.configurationChange(french);
+        assertSame(activity, controller.get());
+        assertEquals("zh", LocaleUtils.getCurrentLocale(activity).getLanguage());
         assertTrue(logged("[WeChatChannelAdapter] onConfigurationChanged(Activity)"));
 
         controller.newIntent(new Intent().putExtra("push_id", "p-1"));

@@ -45,12 +45,14 @@ public class MobileLoginDialogTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Types the number, asks for the SMS code and types the code the phone got. */
-    private static void enterNumberAndCode(MobileLoginDialog dialog) {
-        ((EditText) dialog.findViewById(R.id.he_login_et_num2)).setText(PHONE);
+    /** Types the country code (empty is 86) and number, asks for the SMS code and types the code sent. */
+    private static void enterNumberAndCode(MobileLoginDialog dialog, String country, String number) {
+        String phone = (country.isEmpty() ? "86" : country) + "-" + number;
+        ((EditText) dialog.findViewById(R.id.he_login_et_num1)).setText(country);
+        ((EditText) dialog.findViewById(R.id.he_login_et_num2)).setText(number);
         dialog.findViewById(R.id.he_login_tv_code).performClick();
-        TestApp.await(() -> Sms.codeFor("86-" + PHONE) != null);
-        ((EditText) dialog.findViewById(R.id.he_login_et_code)).setText(Sms.codeFor("86-" + PHONE));
+        TestApp.await(() -> Sms.codeFor(phone) != null);
+        ((EditText) dialog.findViewById(R.id.he_login_et_code)).setText(Sms.codeFor(phone));
     }
 
     @Test
@@ -68,7 +70,7 @@ public class MobileLoginDialogTest {
         confirm.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-        enterNumberAndCode(dialog);
+        enterNumberAndCode(dialog, "", PHONE);
         String sent = code.getText().toString();
         code.setText(sent.equals("000000") ? "111111" : "000000");
         confirm.performClick();
@@ -87,6 +89,15 @@ public class MobileLoginDialogTest {
         helper.loginByPhoneNum(activity);
         assertEquals("login 1", game.last());
         assertEquals(2, game.events.size());
+
+        // Another player on this phone, with a number outside code 86.
+        HeSharedPreferences.put(activity, "he_login_channelUid", "");
+        helper.loginByPhoneNum(activity);
+        MobileLoginDialog other = shown(MobileLoginDialog.class);
+        enterNumberAndCode(other, "852", "61234567");
+        other.findViewById(R.id.he_login_btn_confirm).performClick();
+        assertEquals("login 1", game.awaitEvent(3));
+        assertEquals("61234567", helper.getUser().getUnionid());
     }
 
     @Test
@@ -102,7 +113,7 @@ public class MobileLoginDialogTest {
     public void bindingAPhoneUsesTheDialogAndCertificationUpdate() {
         helper.bindAccount(activity, "mobile");
         MobileLoginDialog dialog = shown(MobileLoginDialog.class);
-        enterNumberAndCode(dialog);
+        enterNumberAndCode(dialog, "", PHONE);
         dialog.findViewById(R.id.he_login_btn_confirm).performClick();
         String bound = game.awaitEvent(1);
         assertTrue(bound, bound.startsWith("bind 1 m_"));
