@@ -1,5 +1,8 @@
 package com.sigmob;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +88,15 @@ public class AdHost implements WindVideoAdConnector, WindSplashAdBridge {
     public String await(int n) {
         TestApp.await(() -> events.size() >= n);
         return events.get(events.size() - 1);
+    }
+
+    /** Waits for the load, shows the ready ad, waits for its start and close: it is no longer ready. */
+    public void showLoaded(WindVideoAdAdapter adapter, ADStrategy strategy, Activity activity) {
+        assertEquals("load", await(1));
+        assertTrue(adapter.isReady(strategy));
+        adapter.presentVideoAd(activity, strategy);
+        await(3);
+        assertFalse(adapter.isReady(strategy));
     }
 
     private void add(String event) {

@@ -1,7 +1,6 @@
 package com.sigmob.UnityAds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,11 +37,7 @@ public class UnityAdsAdaptersTest {
     private String play(WindVideoAdAdapter adapter, String placement) {
         ADStrategy s = init(adapter, placement);
         adapter.loadAd(AdHost.request(s), s);
-        assertEquals("load", host.await(1));
-        assertTrue(adapter.isReady(s));
-        adapter.presentVideoAd(activity, s);
-        host.await(3);
-        assertFalse(adapter.isReady(s));
+        host.showLoaded(adapter, s, activity);
         return host.events.toString();
     }
 

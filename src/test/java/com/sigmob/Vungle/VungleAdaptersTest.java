@@ -2,7 +2,6 @@ package com.sigmob.Vungle;
 
 import static com.misarel.hei.TestApp.logged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,11 +36,7 @@ public class VungleAdaptersTest {
         assertEquals("init", host.await(1));
         host.events.clear();
         adapter.loadAd(AdHost.request(s), s);
-        assertEquals("load", host.await(1));
-        assertTrue(adapter.isReady(s));
-        adapter.presentVideoAd(activity, s);
-        host.await(3);
-        assertFalse(adapter.isReady(s));
+        host.showLoaded(adapter, s, activity);
         return host.events.toString();
     }
 

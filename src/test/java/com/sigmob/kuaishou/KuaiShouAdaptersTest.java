@@ -1,8 +1,6 @@
 package com.sigmob.kuaishou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,11 +45,7 @@ public class KuaiShouAdaptersTest {
         adapter.initializeSdk(activity, s);
         host.events.remove("init");
         adapter.loadAd(AdHost.request(s), s);
-        assertEquals("load", host.await(1));
-        assertTrue(adapter.isReady(s));
-        adapter.presentVideoAd(activity, s);
-        host.await(3);
-        assertFalse(adapter.isReady(s));
+        host.showLoaded(adapter, s, activity);
         adapter.presentVideoAd(activity, s);
         assertEquals("playFail Please load the ad successfully and then show the ad !", host.last());
         return host.events.subList(0, 3).toString();

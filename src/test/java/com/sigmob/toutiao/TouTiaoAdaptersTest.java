@@ -2,7 +2,6 @@ package com.sigmob.toutiao;
 
 import static com.misarel.hei.TestApp.logged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +43,7 @@ public class TouTiaoAdaptersTest {
 
     private String play(WindVideoAdAdapter adapter, String placement, String... options) {
         ADStrategy s = load(adapter, placement, false, options);
-        assertEquals("load", host.await(1));
-        assertTrue(adapter.isReady(s));
-        adapter.presentVideoAd(activity, s);
-        host.await(3);
-        assertFalse(adapter.isReady(s));
+        host.showLoaded(adapter, s, activity);
         adapter.presentVideoAd(activity, s);
         assertEquals("playFail 成功加载广告后再进行广告展示！", host.last());
         return host.events.subList(0, 3).toString();
