@@ -168,7 +168,8 @@ public class HeSDKAccountHelper {
         // the cache only applies to that uid on that channel. logout() clears the same keys.
         long cacheExpireTime = HeSharedPreferences.getLong(activity, "he_login_" + userId + "_expireTime_" + channelName);
         String cacheUserInfo = HeSharedPreferences.getString(activity, "he_login_" + userId + "_userInfo_" + channelName);
-        boolean isUseLoginCache = channelAdapter.getAccountAdapter().useLoginCache();
+        // A channel without an account adapter skips the cache; loginByPayChannel reports its failure.
+        boolean isUseLoginCache = channelAdapter.getAccountAdapter() != null && channelAdapter.getAccountAdapter().useLoginCache();
         HeLog.d(TAG + " 当前登陆过期时间为 ： " + cacheExpireTime);
         HeLog.d(TAG + " 当前登陆时间为 ： " + System.currentTimeMillis());
         // 本地存档
@@ -220,7 +221,11 @@ public class HeSDKAccountHelper {
 
                                 @Override
                                 public void onFailed(String data) {
-                                    _listener.onLogin(0, null, data);
+                                    if (!isChangeAccount) {
+                                        _listener.onLogin(0, null, data);
+                                    } else {
+                                        _listener.onSwitchAccount(0, null, data);
+                                    }
                                 }
                             });
                         } else {
@@ -565,7 +570,9 @@ public class HeSDKAccountHelper {
             public void onConfrimClick(String resultData, String unionId) {
                 saveUserInfo(activity, "mobile", resultData);
                 getUser().setUnionid(unionId);
-                _listener.onLogin(1, getUser(), "");
+                if (_listener != null) {
+                    _listener.onLogin(1, getUser(), "");
+                }
                 dialog.cancel();
             }
         });
@@ -612,7 +619,7 @@ public class HeSDKAccountHelper {
             dialog.show();
         } else {
             final ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelName);
-            final AccountAdapterBase adapter = channelAdapter.getAccountAdapter();
+            final AccountAdapterBase adapter = channelAdapter == null ? null : channelAdapter.getAccountAdapter();
             if (adapter != null) {
                 adapter.login(activity, false, channelName, new ChannelSDKLoginCallback() {
                     @Override
@@ -667,6 +674,9 @@ public class HeSDKAccountHelper {
                     public void onLimitNotify(AntiAddictInfo data) {
                     }
                 });
+            } else {
+                // A channel without an adapter, or one without an account adapter, cannot bind.
+                _listener.onBindAccount(0, "绑定接口引入失败", "");
             }
 
         }

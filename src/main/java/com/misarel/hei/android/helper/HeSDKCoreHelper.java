@@ -159,14 +159,17 @@ public class HeSDKCoreHelper implements ILifecycle {
     }
 
     /**
-     * Runs its body only once per process. isInit is set before any work, so a failure inside is
-     * not retried on a later onCreate.
+     * Runs its body only once per process, except that a network receiver released by onDestroy is
+     * registered again. isInit is set before any work, so a failure inside is not retried on a
+     * later onCreate.
      */
     private void sdkInit(Activity activity) {
+        // After onDestroy has released the receiver, the next activity registers a new one.
+        if (isInit && networkReceiver == null) {
+            registNetChange(activity);
+        }
         if (!isInit) {
             isInit = true;
-            // isInit is never reset. After onDestroy clears the receiver, a later onCreate
-            // therefore does not register a new one.
             registNetChange(activity);
             LtServerNode nodeType = null;
             // The node string must be exactly "OVERSEA", "TW", "TEST" or "CN", matched
@@ -195,10 +198,12 @@ public class HeSDKCoreHelper implements ILifecycle {
                     if (!TextUtils.isEmpty(HeSDKBuilder.getInstance().getLtHost())) {
                         LtSDK.setHost(HeSDKBuilder.getInstance().getLtHost());
                     }
-                    // Any exception from LtSDK is swallowed, so activity creation goes on without
+                    // Any exception from LtSDK is logged, and activity creation goes on without
                     // it.
                     LtSDK.initLeTou(activity, nodeType, HeSDKBuilder.getInstance().getLtAppKey(), HeSDKBuilder.getInstance().getLtAppSecret(), HeSDKBuilder.getInstance().getDcPlatform());
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    HeLog.e(TAG, " LtSDK init failed", e);
+                }
             }
             // This end marker is logged only on the first call, because it sits inside the isInit
             // guard.
@@ -375,7 +380,7 @@ public class HeSDKCoreHelper implements ILifecycle {
      * 监听网络变化
      */
     private void registNetChange(final Activity activity) {
-        // The callback holds the first activity passed to sdkInit. It reloads the payment config
+        // The callback holds the activity that registered it. It reloads the payment config
         // on every onAvailable, so each reconnect fetches it again.
         networkReceiver = new NetworkReceiver(activity, new NetworkReceiver.NetworkCallback() {
             @Override

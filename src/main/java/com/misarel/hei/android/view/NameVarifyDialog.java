@@ -178,7 +178,8 @@ public class NameVarifyDialog extends Dialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HeLog.d(TAG + "addNameInfo " + jsonRequest.toString());
+        // The ID number and name stay out of the log.
+        HeLog.d(TAG + "addNameInfo open_id " + userInfo.getChannelUid());
         HeSDKUserCertHelper.getInstance().addInfo(activity, jsonRequest, HeSDKBuilder.getInstance().getCertification());
     }
 }

@@ -92,6 +92,8 @@ public class LtDateHelper {
                                 e.printStackTrace();
                             }
 
+                            // A later call gets its retries again.
+                            index = 1;
                             ltResultCallback.onResult(sourceIdString);
 
                         } else {
@@ -105,6 +107,7 @@ public class LtDateHelper {
                                 }, index * 5 * 1000);
 
                             } else {
+                                index = 1;
                                 ltResultCallback.onResult("");
                             }
                         }
@@ -158,10 +161,13 @@ public class LtDateHelper {
                                         initDate(context,url,customParams);
                                     }
                                 }, index_init * 5 * 1000);
+                            } else {
+                                index_init = 1;
                             }
 
                         } else {
                             HeLog.d(TAG + " init 上报成功");
+                            index_init = 1;
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");

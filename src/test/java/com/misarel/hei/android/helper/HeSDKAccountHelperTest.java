@@ -13,6 +13,10 @@ import android.net.ConnectivityManager;
 
 import com.ixnoria.moto.androidcn.he.MainActivity;
 import com.misarel.hei.TestApp;
+import com.misarel.hei.adapter.ChannelAdapterBase;
+import com.misarel.hei.adapter.ChannelAdapterFactory;
+import com.misarel.hei.adapter.function.AccountAdapterBase;
+import com.misarel.hei.adapter.function.BasicAdapterBase;
 import com.misarel.hei.adapter.entity.UserInfo;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.utils.HeSharedPreferences;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeSDKAccountHelperTest {
@@ -78,7 +85,8 @@ public class HeSDKAccountHelperTest {
     }
 
     @Test
-    public void cancelFailureUnknownChannelAndChannelSideSwitch() {
+    @SuppressWarnings("unchecked")
+    public void cancelFailureUnknownChannelAndChannelSideSwitch() throws Exception {
         assertFalse(helper.login(activity, false, "qq"));
         assertEquals("login 0", game.last());
 
@@ -96,6 +104,29 @@ public class HeSDKAccountHelperTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         helper.login(activity, false, "wechat");
         assertEquals("login 0", game.awaitEvent(4));
+
+        // a channel whose adapter has no account part fails its login
+        Field adapters = ChannelAdapterFactory.class.getDeclaredField("adapters");
+        adapters.setAccessible(true);
+        ((Map<String, ChannelAdapterBase>) adapters.get(ChannelAdapterFactory.getInstance())).put("pay", new ChannelAdapterBase() {
+            public String getChannelName() {
+                return "pay";
+            }
+
+            public String getSDKVersion() {
+                return "";
+            }
+
+            public BasicAdapterBase getBasicAdapter() {
+                return null;
+            }
+
+            public AccountAdapterBase getAccountAdapter() {
+                return null;
+            }
+        });
+        assertTrue(helper.login(activity, false, "pay"));
+        assertEquals("login 0", game.awaitEvent(5));
     }
 
     @Test
@@ -142,7 +173,7 @@ public class HeSDKAccountHelperTest {
         assertEquals("bind 0 ", game.last());
 
         // a game whose login channel is the phone binds WeChat
-        java.lang.reflect.Field loginChannel = HeSDKBuilder.class.getDeclaredField("loginChannelName");
+        Field loginChannel = HeSDKBuilder.class.getDeclaredField("loginChannelName");
         loginChannel.setAccessible(true);
         loginChannel.set(HeSDKBuilder.getInstance(), "mobile");
         helper.bindAccount(activity, "wechat");
@@ -153,5 +184,8 @@ public class HeSDKAccountHelperTest {
         helper.bindAccount(activity, "wechat");
         answerWeChat(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("bind 2 ", game.awaitEvent(4));
+
+        helper.bindAccount(activity, "qq");
+        assertEquals("bind 0 ", game.awaitEvent(5));
     }
 }

@@ -84,6 +84,7 @@ public class NameVarifyDialogTest {
         TestApp.await(() -> verified.get() != null);
         assertEquals("true 1 " + age, verified.get());
         assertFalse(dialog.isShowing());
+        assertFalse(TestApp.logged(ID_CARD));
 
         // the identity that the dialog reported is found for this account and confirmed
         verified.set(null);
