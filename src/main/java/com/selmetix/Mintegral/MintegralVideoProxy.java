@@ -61,42 +61,40 @@ public class MintegralVideoProxy {
      */
     protected void initializeSdk(final Context context,final ADStrategy adResource, WindVideoAdConnector windVideoAdConnector, WindVideoAdAdapter rewardVideoAdapter) {
         synchronized (this) {
-            // If no activity is available, nothing happens and no callback fires, so a later call
-            // can try again.
+            // Without an activity the connector hears of the failure, and a later call can try
+            // again.
             if (!isInited  ) {
-                if (WindAds.sharedAds().getActivity() != null ) {
-                    if (WindAds.sharedAds().getActivity() != null) {
-                        sdk = MIntegralSDKFactory.getMIntegralSDK();
-                        // The privacy flag is 1 when WindAds allows collecting personal
-                        // information, and 0 otherwise.
-                        if (WindAds.sharedAds().canCollectPersonalInformation()) {
-                            sdk.setUserPrivateInfoType(context, "authority_all_info", 1);
-                        } else {
-                            sdk.setUserPrivateInfoType(context, "authority_all_info", 0);
-                        }
-                        MIntegralUser user = new MIntegralUser();
-                        user.setAge(WindAds.sharedAds().getUserAge());
-                        sdk.reportUser(user);
-
-                        String appId = adResource.getAppId();
-                        String appKey = adResource.getAppKey();
-
-                        Map<String,String>  map = sdk.getMTGConfigurationMap(appId,appKey);
-                        // When Constants.IS_MOCK is set, fixed credentials replace the strategy's
-                        // app id and key.
-                        if (Constants.IS_MOCK) {
-                            map = sdk.getMTGConfigurationMap("YOUR_MINTEGRAL_APP_ID","YOUR_MINTEGRAL_APP_KEY");
-                        }
-                        sdk.init(map, context);
-                        if (windVideoAdConnector != null) {
-                            windVideoAdConnector.adapterDidInitSuccess(rewardVideoAdapter,adResource);
-                        }
-                        isInited = true;
+                if (WindAds.sharedAds().getActivity() != null) {
+                    sdk = MIntegralSDKFactory.getMIntegralSDK();
+                    // The privacy flag is 1 when WindAds allows collecting personal
+                    // information, and 0 otherwise.
+                    if (WindAds.sharedAds().canCollectPersonalInformation()) {
+                        sdk.setUserPrivateInfoType(context, "authority_all_info", 1);
                     } else {
-                        SigmobLog.e("Mintegral init need activity");
-                        if (windVideoAdConnector != null) {
-                            windVideoAdConnector.adapterDidInitFail(rewardVideoAdapter,new WindAdAdapterError(0,"Mintegral init need activity"),adResource);
-                        }
+                        sdk.setUserPrivateInfoType(context, "authority_all_info", 0);
+                    }
+                    MIntegralUser user = new MIntegralUser();
+                    user.setAge(WindAds.sharedAds().getUserAge());
+                    sdk.reportUser(user);
+
+                    String appId = adResource.getAppId();
+                    String appKey = adResource.getAppKey();
+
+                    Map<String,String>  map = sdk.getMTGConfigurationMap(appId,appKey);
+                    // When Constants.IS_MOCK is set, fixed credentials replace the strategy's
+                    // app id and key.
+                    if (Constants.IS_MOCK) {
+                        map = sdk.getMTGConfigurationMap("YOUR_MINTEGRAL_APP_ID","YOUR_MINTEGRAL_APP_KEY");
+                    }
+                    sdk.init(map, context);
+                    if (windVideoAdConnector != null) {
+                        windVideoAdConnector.adapterDidInitSuccess(rewardVideoAdapter,adResource);
+                    }
+                    isInited = true;
+                } else {
+                    SigmobLog.e("Mintegral init need activity");
+                    if (windVideoAdConnector != null) {
+                        windVideoAdConnector.adapterDidInitFail(rewardVideoAdapter,new WindAdAdapterError(0,"Mintegral init need activity"),adResource);
                     }
                 }
             }

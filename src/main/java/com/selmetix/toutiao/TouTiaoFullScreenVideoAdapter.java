@@ -133,7 +133,7 @@ public class TouTiaoFullScreenVideoAdapter extends WindVideoAdAdapter {
 
           @Override
           public void onVideoComplete() {
-
+            mIsComplete = true;
           }
 
           @Override

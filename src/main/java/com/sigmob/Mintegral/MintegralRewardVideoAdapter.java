@@ -141,7 +141,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
                     @Override
                     public void onVideoComplete(String s, String s1) {
 
-                        // Recorded only. No shown path reads this flag.
+                        // Read by onDestroy's extra close report.
                         mIsComplete = true;
                     }
 
@@ -202,6 +202,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             this.mADStrategy = adStrategy;
             // Re-arms the single close report for this show.
             mIsCloseToOut = false;
+            mIsComplete = false;
             String placement_id;
             String unintId;
             if (Constants.IS_MOCK) {
@@ -244,7 +245,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
         try {
             SigmobLog.e("Mtg onDestroy activity:" + activity.getClass().getSimpleName());
             // Only when extra close callbacks are enabled does destroying the Mintegral reward
-            // activity count as a close. It is reported with the reward flag true.
+            // activity count as a close. It is reported with whether the video completed.
             if (mADStrategy.isExtraCloseCallBack()) {
                 String packageName = activity.getClass().getName();
                 String simpleName = activity.getClass().getSimpleName();
@@ -253,7 +254,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
                 if (packageName.startsWith("com.mintegral") && simpleName.equals("MTGRewardVideoActivity")) {
                     // Report the close once when the Mintegral video activity is destroyed
                     if (mWindVideoAdConnector != null && !mIsCloseToOut) {
-                        mWindVideoAdConnector.adapterDidCloseVideoAd(adAdapter, true, mADStrategy);
+                        mWindVideoAdConnector.adapterDidCloseVideoAd(adAdapter, mIsComplete, mADStrategy);
                         mIsCloseToOut = true;
                     }
                 }

@@ -59,49 +59,46 @@ public class MintegralVideoProxy {
             return;
         }
 
-        // Without a current activity the method returns with no connector callback. isInit stays
-        // false, so a later call tries again.
+        // Without a current activity the connector hears of the failure. isInit stays false, so
+        // a later call tries again.
         if (WindAds.sharedAds().getActivity() != null) {
-
-            if (WindAds.sharedAds().getActivity() != null) {
-                sdk = MIntegralSDKFactory.getMIntegralSDK();
-                // The consent choice is passed to Mintegral before init: 1 when personal
-                // information may be collected, 0 otherwise.
-                if (WindAds.sharedAds().canCollectPersonalInformation()) {
-                    sdk.setUserPrivateInfoType(context, "authority_all_info", 1);
-                } else {
-                    sdk.setUserPrivateInfoType(context, "authority_all_info", 0);
-                }
-                MIntegralUser user = new MIntegralUser();
-                user.setAge(WindAds.sharedAds().getUserAge());
-                sdk.reportUser(user);
-                String appId = adStrategy.getAppId();
-                String appKey = adStrategy.getAppKey();
-                Map<String, String> sdkInfo = sdk.getMTGConfigurationMap(appId, appKey);
-                // Mock mode discards the strategy-based config and uses the fixed mock
-                // credentials.
-                if (Constants.IS_MOCK) {
-                    String m_appId = "YOUR_APP_ID";
-                    String m_appKey = "YOUR_APP_KEY";
-                    sdkInfo = sdk.getMTGConfigurationMap(m_appId, m_appKey);
-                }
-                sdk.init(sdkInfo, context);
-                if (connector != null) {
-                    // The success callback fires before isInit is set, but both happen while
-                    // holding the lock.
-                    connector.adapterDidInitSuccess(adapter, adStrategy);
-                }
-
-                isInit = true;
+            sdk = MIntegralSDKFactory.getMIntegralSDK();
+            // The consent choice is passed to Mintegral before init: 1 when personal
+            // information may be collected, 0 otherwise.
+            if (WindAds.sharedAds().canCollectPersonalInformation()) {
+                sdk.setUserPrivateInfoType(context, "authority_all_info", 1);
             } else {
-                SigmobLog.e("Mintegral init need activity");
-                if (connector != null) {
-                    connector.adapterDidInitFail(adapter, new WindAdAdapterError(0, "Mintegral init need activity"), adStrategy);
-                }
-
-                return;
-
+                sdk.setUserPrivateInfoType(context, "authority_all_info", 0);
             }
+            MIntegralUser user = new MIntegralUser();
+            user.setAge(WindAds.sharedAds().getUserAge());
+            sdk.reportUser(user);
+            String appId = adStrategy.getAppId();
+            String appKey = adStrategy.getAppKey();
+            Map<String, String> sdkInfo = sdk.getMTGConfigurationMap(appId, appKey);
+            // Mock mode discards the strategy-based config and uses the fixed mock
+            // credentials.
+            if (Constants.IS_MOCK) {
+                String m_appId = "YOUR_APP_ID";
+                String m_appKey = "YOUR_APP_KEY";
+                sdkInfo = sdk.getMTGConfigurationMap(m_appId, m_appKey);
+            }
+            sdk.init(sdkInfo, context);
+            if (connector != null) {
+                // The success callback fires before isInit is set, but both happen while
+                // holding the lock.
+                connector.adapterDidInitSuccess(adapter, adStrategy);
+            }
+
+            isInit = true;
+        } else {
+            SigmobLog.e("Mintegral init need activity");
+            if (connector != null) {
+                connector.adapterDidInitFail(adapter, new WindAdAdapterError(0, "Mintegral init need activity"), adStrategy);
+            }
+
+            return;
+
         }
 
 

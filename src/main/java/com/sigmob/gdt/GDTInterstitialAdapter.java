@@ -95,8 +95,7 @@ public class GDTInterstitialAdapter extends WindVideoAdAdapter {
             }
             return;
         }
-        // The adapter has a single flag, not one per placement, so the most recent load decides
-        // whether presentVideoAd calls showFullScreenAD or show.
+        // The flag picks the load call; presentVideoAd reads the shown placement's own subType.
         if(adType.equals("1")){
             isVideoInterstitial = true;
         }else{
@@ -145,7 +144,10 @@ public class GDTInterstitialAdapter extends WindVideoAdAdapter {
                         mWindVideoAdConnector.adapterDidCloseVideoAd(adAdapter, mIsComplete, adStrategy);
                     }
                 }
-                placementIdFullScreenAdMap.remove(adStrategy.getPlacement_id());
+                UnifiedInterstitialAD closedAd = placementIdFullScreenAdMap.remove(adStrategy.getPlacement_id());
+                if (closedAd != null) {
+                    closedAd.destroy();
+                }
             }
 
             @Override
@@ -162,13 +164,13 @@ public class GDTInterstitialAdapter extends WindVideoAdAdapter {
             @Override
             public void onNoAD(AdError adError) {
 
-                // A true ready flag means the ad had loaded, so the error counts as a play
-                // failure. After onADOpened the flag is gone, and a later error is reported as a
-                // load failure.
+                // A true ready flag means the ad had loaded, and a missing one that onADOpened
+                // removed it, so the error counts as a play failure. A false flag means a load
+                // failure.
                 Boolean isReady = VideoADReadyMap.get(adStrategy.getPlacement_id());
                 WindAdAdapterError error = new WindAdAdapterError(adError.getErrorCode(), adError.getErrorMsg());
                 if (mWindVideoAdConnector != null) {
-                    if (isReady != null && isReady) {
+                    if (isReady == null || isReady) {
                         mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                     } else {
                         mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, error, adStrategy);
@@ -296,7 +298,7 @@ public class GDTInterstitialAdapter extends WindVideoAdAdapter {
 
         if (isReady != null && isReady && fullScreenedAd != null) {
             mIsComplete = false;
-            if (isVideoInterstitial) {
+            if ("1".equals(adStrategy.getOptions().get("subType"))) {
                 fullScreenedAd.showFullScreenAD(activity);
             } else {
                 fullScreenedAd.show(activity);
@@ -312,10 +314,14 @@ public class GDTInterstitialAdapter extends WindVideoAdAdapter {
 
 
     /**
-     * Only drops references; the ads themselves are not closed or destroyed.
+     * Closes and destroys the loaded ads, then drops them.
      */
     @Override
     public void reset() {
+        for (UnifiedInterstitialAD ad : placementIdFullScreenAdMap.values()) {
+            ad.close();
+            ad.destroy();
+        }
         placementIdFullScreenAdMap.clear();
         VideoADReadyMap.clear();
     }

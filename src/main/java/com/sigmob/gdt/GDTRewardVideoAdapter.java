@@ -132,12 +132,12 @@ public class GDTRewardVideoAdapter extends WindVideoAdAdapter {
             @Override
             public void onError(AdError adError) {
 
-                // A true ready flag turns the error into a play failure. A missing or false flag
-                // makes it a load failure.
+                // A true ready flag, or a missing one that onADShow removed, turns the error into a
+                // play failure. A false flag makes it a load failure.
                 Boolean isReady = rewardVideoADReadyMap.get(adStrategy.getPlacement_id());
                 WindAdAdapterError error = new WindAdAdapterError(adError.getErrorCode(), adError.getErrorMsg());
                 if (mWindVideoAdConnector != null) {
-                    if (isReady != null && isReady) {
+                    if (isReady == null || isReady) {
                         mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                     } else {
                         mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, error, adStrategy);

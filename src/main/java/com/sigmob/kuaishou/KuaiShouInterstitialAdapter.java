@@ -76,13 +76,14 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
         } else {
             try {
 
-                // The catch below covers only posting the Runnable. Building the scene and loading
-                // run later on the UI thread.
+                // The catch below covers parsing the id and posting the Runnable. Building the
+                // scene and loading run later on the UI thread.
+                final long posId = Long.valueOf(finalCodeId);
                 WindAds.sharedAds().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        KsScene scene = new KsScene.Builder(Long.valueOf(finalCodeId)).build();
+                        KsScene scene = new KsScene.Builder(posId).build();
                         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                             @Override
                             public void onError(int code, String msg) {
@@ -209,9 +210,11 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
                             if (getWindVideoAdConnector() != null) {
                                 getWindVideoAdConnector().adapterDidCloseVideoAd(adAdapter, mIsComplete, adStrategy);
                             }
-                            // Clears the entry again after close, so isReady returns false until
-                            // the next load.
-                            KuaiShouAdapterProxy.getInstance().addFullScreenAd(finalCodeId, null);
+                            // Clears the entry again after close if it still holds this ad, so
+                            // isReady returns false until the next load.
+                            if (KuaiShouAdapterProxy.getInstance().getFullScreenAd(finalCodeId) == fullScreenAd) {
+                                KuaiShouAdapterProxy.getInstance().addFullScreenAd(finalCodeId, null);
+                            }
                         }
 
                         @Override
@@ -231,6 +234,7 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
                         public void onVideoPlayEnd() {
                             //代表视频播放结束了
                             SigmobLog.i(getClass().getName() + " onVideoPlayEnd");
+                            mIsComplete = true;
                         }
 
                         @Override

@@ -91,10 +91,12 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
         } else {
             try {
                 final String finalCodeId = placement_id;
+                // Parsed here, so a non-numeric id is caught below as a load failure.
+                final long posId = Long.valueOf(finalCodeId);
                 WindAds.sharedAds().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        KsScene scene = new KsScene.Builder(Long.valueOf(finalCodeId)).build();
+                        KsScene scene = new KsScene.Builder(posId).build();
 
                         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                             @Override
@@ -250,9 +252,11 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
 
                                             getWindVideoAdConnector().adapterDidCloseVideoAd(adAdapter, mIsComplete, adStrategy);
                                         }
-                                        // Dismissal clears the stored ad, so the same ad cannot be
-                                        // presented again.
-                                        KuaiShouAdapterProxy.getInstance().addRewardedAd(finalCodeId, null);
+                                        // Dismissal clears the stored ad if it is still this one,
+                                        // so the same ad cannot be presented again.
+                                        if (KuaiShouAdapterProxy.getInstance().getRewardedAd(finalCodeId) == rewardVideoAd) {
+                                            KuaiShouAdapterProxy.getInstance().addRewardedAd(finalCodeId, null);
+                                        }
                                     }
 
                                     @Override

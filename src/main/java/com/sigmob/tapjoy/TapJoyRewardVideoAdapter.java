@@ -309,6 +309,9 @@ public class TapJoyRewardVideoAdapter extends WindVideoAdAdapter {
                 public void run() {
                     if (rewardedAd.isContentReady()) {
                         showAd(rewardedAd, activity, adStrategy);
+                    } else if (getWindVideoAdConnector() != null) {
+                        WindAdAdapterError error = new WindAdAdapterError(0, "Content is not ready for placement " + finalCodeId);
+                        getWindVideoAdConnector().adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                     }
                 }
             });

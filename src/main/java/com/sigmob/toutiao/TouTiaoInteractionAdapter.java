@@ -71,8 +71,9 @@ public class TouTiaoInteractionAdapter extends TouTiaoInterstitialAd {
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAds) {
-                    // A null or empty result ends here with no listener call.
+                    // A null or empty result is a load failure.
                     if ((ttNativeExpressAds == null) || (ttNativeExpressAds.size() == 0)) {
+                        failToOutWhenLoad(new WindAdAdapterError(0, "ad list is empty for codeId " + slotId), mADStrategy);
                         return;
                     }
                     mTTAd = ttNativeExpressAds.get(0);

@@ -125,8 +125,11 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
                                 getWindVideoAdConnector().adapterDidCloseVideoAd(adAdapter, mIsComplete, adStrategy);
                             }
                         }
-                        // Clears the cache slot, so isReady is false after the ad closes.
-                        ToutiaoAdapterProxy.getInstance().addRewardedAd(adStrategy.getPlacement_id(), null);
+                        // Clears the cache slot if it still holds this ad, so isReady is false after
+                        // the ad closes and an ad cached meanwhile stays ready.
+                        if (ToutiaoAdapterProxy.getInstance().getRewardedAd(adStrategy.getPlacement_id()) == adObject) {
+                            ToutiaoAdapterProxy.getInstance().addRewardedAd(adStrategy.getPlacement_id(), null);
+                        }
                     }
 
                     @Override

@@ -15,11 +15,11 @@ import com.mintegral.msdk.reward.player.MTGRewardVideoActivity;
 import com.sigmob.AdHost;
 import com.sigmob.sdk.common.models.ADStrategy;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -27,11 +27,6 @@ import java.time.Duration;
 public class MintegralAdaptersTest {
     private final AdHost host = new AdHost(null);
     private FragmentActivity activity;
-
-    @Before
-    public void setUp() {
-        activity = AdHost.startWindAds();
-    }
 
     private MintegralRewardVideoAdapter reward(ADStrategy s) {
         MintegralRewardVideoAdapter adapter = new MintegralRewardVideoAdapter();
@@ -41,9 +36,18 @@ public class MintegralAdaptersTest {
         return adapter;
     }
 
+    /** runs first (JUnit's default order), before the mediation SDK has an activity */
     @Test
     public void rewardVideoInitsLoadsAndPlaysToACompleteClose() throws Exception {
         ADStrategy s = AdHost.strategy("mtg-p1", "118690", "7c22942b749fe6a6e361b675e96b3ee9", false, "unitId", "mtg-u1");
+        MintegralRewardVideoAdapter early = new MintegralRewardVideoAdapter();
+        early.initWithWADVideoAdConnector(host);
+        early.initializeSdk(RuntimeEnvironment.getApplication(), s);
+        assertEquals("initFail Mintegral init need activity", host.last());
+        assertFalse(early.isInit());
+        host.events.clear();
+
+        activity = AdHost.startWindAds();
         MintegralRewardVideoAdapter adapter = reward(s);
         assertTrue(adapter.isInit());
         assertTrue(logged("privacy authority_all_info = 1"));
@@ -60,6 +64,7 @@ public class MintegralAdaptersTest {
 
     @Test
     public void aMissingUnitIdFailsAndThePlayerActivityClosesOnceWithExtraClose() throws Exception {
+        activity = AdHost.startWindAds();
         reward(AdHost.strategy("mtg-p2", "118690", "k", false));
         assertEquals("loadFail 广告位为空", host.last());
 
@@ -69,11 +74,12 @@ public class MintegralAdaptersTest {
         adapter.presentVideoAd(activity, s);
         adapter.onDestroy(Robolectric.buildActivity(MTGRewardVideoActivity.class).get());
         AdHost.runPlayer();
-        assertEquals("[loadFail 广告位为空, load, close true, start]", host.events.toString());
+        assertEquals("[loadFail 广告位为空, load, close false, start]", host.events.toString());
     }
 
     @Test
     public void splashPreloadsShowsInItsContainerAndDismissesAfterTheCountdown() {
+        activity = AdHost.startWindAds();
         ADStrategy s = AdHost.strategy("mtg-sp", "118690", "k", false, "unitId", "mtg-su", "allowSkip", "1", "countdown", "4");
         FrameLayout container = new FrameLayout(activity);
         MintegralSplashAdAdapter adapter = new MintegralSplashAdAdapter();

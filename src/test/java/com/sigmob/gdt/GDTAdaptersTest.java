@@ -93,17 +93,20 @@ public class GDTAdaptersTest {
         return adapter;
     }
 
+    /** One adapter serves both placements: each shows the way it was loaded. */
     @Test
     public void interstitialPlaysFullScreenForSubTypeOneAndPlainOtherwise() throws Exception {
-        for (String subType : new String[]{"1", "2"}) {
+        ADStrategy video = AdHost.strategy("gdt-inter-1", "1101152570", "", false, "subType", "1");
+        ADStrategy plain = AdHost.strategy("gdt-inter-2", "1101152570", "", false, "subType", "2");
+        GDTInterstitialAdapter adapter = interstitial(video);
+        adapter.loadAd(AdHost.request(plain), plain);
+        host.await(2);
+        for (ADStrategy s : new ADStrategy[]{video, plain}) {
             host.events.clear();
-            ADStrategy s = AdHost.strategy("gdt-inter-" + subType, "1101152570", "", false, "subType", subType);
-            GDTInterstitialAdapter adapter = interstitial(s);
-            assertEquals("load", host.await(1));
             assertTrue(adapter.isReady(s));
             adapter.presentVideoAd(activity, s);
-            assertEquals(subType.equals("1"), AdHost.runPlayer() instanceof ADActivity);
-            assertEquals("[load, start, close false]", host.events.toString());
+            assertEquals(s == video, AdHost.runPlayer() instanceof ADActivity);
+            assertEquals("[start, close false]", host.events.toString());
             assertFalse(adapter.isReady(s));
         }
         interstitial(AdHost.strategy("gdt-inter-3", "1101152570", "", false));

@@ -1,6 +1,7 @@
 package com.sigmob.kuaishou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -57,8 +58,26 @@ public class KuaiShouAdaptersTest {
     }
 
     @Test
-    public void interstitialPlaysAndClosesIncomplete() {
-        assertEquals("[load, start, close false]", play(new KuaiShouInterstitialAdapter(), "5002"));
+    public void interstitialPlaysAndClosesCompleted() throws Exception {
+        KuaiShouInterstitialAdapter adapter = new KuaiShouInterstitialAdapter();
+        assertEquals("[load, start, close true]", play(adapter, "5002"));
+
+        // the next ad, loaded while this one is shown, stays ready after it closes
+        ADStrategy s = AdHost.strategy("5004", "90009", "ks-key", false);
+        host.events.clear();
+        adapter.loadAd(AdHost.request(s), s);
+        host.await(1);
+        adapter.loadAd(AdHost.request(s), s);
+        adapter.presentVideoAd(activity, s);
+        assertEquals("close true", host.await(4));
+        assertTrue(adapter.isReady(s));
+
+        // an id that is no number fails to load, also when the load comes from another thread
+        ADStrategy named = AdHost.strategy("ks-five", "90009", "ks-key", false);
+        Thread loader = new Thread(() -> adapter.loadAd(AdHost.request(named), named));
+        loader.start();
+        loader.join();
+        assertEquals("loadFail For input string: \"ks-five\"", host.await(5));
     }
 
     @Test

@@ -44,6 +44,11 @@ public class TapJoyAdaptersTest {
         }
         adapter.loadAd(AdHost.request(s), s);
         assertEquals("loadFail No content available for placement DailyReward", host.await(8));
+
+        // shown before its content is ready
+        adapter.loadAd(AdHost.request(s), s);
+        adapter.presentVideoAd(activity, s);
+        assertEquals("playFail Content is not ready for placement DailyReward", host.last());
     }
 
     @Test

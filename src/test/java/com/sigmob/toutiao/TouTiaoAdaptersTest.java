@@ -52,16 +52,26 @@ public class TouTiaoAdaptersTest {
     @Test
     public void rewardVideoPlaysCompleted() {
         assertEquals("[load, start, close true]", play(new TouTiaoRewardVideoAdapter(), "945001"));
+
+        // the next ad, cached while this one is shown, stays ready after it closes
+        host.events.clear();
+        TouTiaoRewardVideoAdapter adapter = new TouTiaoRewardVideoAdapter();
+        ADStrategy s = load(adapter, "945007", false);
+        host.await(1);
+        adapter.loadAd(AdHost.request(s), s);
+        adapter.presentVideoAd(activity, s);
+        assertEquals("close true", host.await(4));
+        assertTrue(adapter.isReady(s));
     }
 
     @Test
     public void interstitialSubTypeOneIsTheFullScreenVideo() {
-        assertEquals("[load, start, close false]", play(new TouTiaoInterstitialAdapter(), "945002", "subType", "1"));
+        assertEquals("[load, start, close true]", play(new TouTiaoInterstitialAdapter(), "945002", "subType", "1"));
     }
 
     @Test
     public void interstitialOtherSubTypeIsTheExpressAdSizedByItsRatio() {
-        assertEquals("[load, start, close false]", play(new TouTiaoInterstitialAdapter(), "945003", "subType", "2"));
+        assertEquals("[load, start, close true]", play(new TouTiaoInterstitialAdapter(), "945003", "subType", "2"));
         assertTrue(logged("loadAd width: 300 height:300"));
 
         host.events.clear();
