@@ -60,7 +60,7 @@ public class KuaiShouAdaptersTest {
     @Test
     public void interstitialPlaysAndClosesCompleted() throws Exception {
         KuaiShouInterstitialAdapter adapter = new KuaiShouInterstitialAdapter();
-        assertEquals("[load, start, close true]", play(adapter, "5002"));
+        assertEquals("[load, start, close true]", play(adapter, "5002l"));
 
         // the next ad, loaded while this one is shown, stays ready after it closes
         ADStrategy s = AdHost.strategy("5004", "90009", "ks-key", false);
