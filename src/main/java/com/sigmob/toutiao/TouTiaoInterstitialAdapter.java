@@ -238,8 +238,8 @@ public class TouTiaoInterstitialAdapter extends WindVideoAdAdapter implements To
 
     @Override
     public void onInterstitialAdClose(ADStrategy adStrategy, boolean skip) {
-        // An ad closed without a skip counts as complete.
-        mIsComplete = !skip;
+        // A full-screen video (subType "1") closed without a skip counts as complete.
+        mIsComplete = !skip && "1".equals(adStrategy.getOptions().get("subType"));
         // With extra close callbacks on, the close goes out once per showing. Otherwise every
         // close event is forwarded.
         if (mADStrategy.isExtraCloseCallBack()) {

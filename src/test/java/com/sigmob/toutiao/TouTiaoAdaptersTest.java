@@ -71,7 +71,7 @@ public class TouTiaoAdaptersTest {
 
     @Test
     public void interstitialOtherSubTypeIsTheExpressAdSizedByItsRatio() {
-        assertEquals("[load, start, close true]", play(new TouTiaoInterstitialAdapter(), "945003", "subType", "2"));
+        assertEquals("[load, start, close false]", play(new TouTiaoInterstitialAdapter(), "945003", "subType", "2"));
         assertTrue(logged("loadAd width: 300 height:300"));
 
         host.events.clear();
