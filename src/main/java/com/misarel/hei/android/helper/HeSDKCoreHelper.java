@@ -164,13 +164,13 @@ public class HeSDKCoreHelper implements ILifecycle {
      * later onCreate.
      */
     private void sdkInit(Activity activity) {
-        // After onDestroy has released the receiver, the next activity registers a new one.
-        if (isInit && networkReceiver == null) {
+        // Registered on the first onCreate, and again by the next activity after onDestroy
+        // released it.
+        if (networkReceiver == null) {
             registNetChange(activity);
         }
         if (!isInit) {
             isInit = true;
-            registNetChange(activity);
             LtServerNode nodeType = null;
             // The node string must be exactly "OVERSEA", "TW", "TEST" or "CN", matched
             // case-sensitively. Any other value, or an empty one, leaves nodeType null and skips
