@@ -99,6 +99,17 @@ public class AdHost implements WindVideoAdConnector, WindSplashAdBridge {
         assertFalse(adapter.isReady(strategy));
     }
 
+    /**
+     * After one load has been reported: loads the next ad and shows the ready one at once. The
+     * close of the shown ad leaves the next one ready.
+     */
+    public void showWhileTheNextLoads(WindVideoAdAdapter adapter, ADStrategy strategy, Activity activity) {
+        adapter.loadAd(request(strategy), strategy);
+        adapter.presentVideoAd(activity, strategy);
+        assertEquals("close true", await(4));
+        assertTrue(adapter.isReady(strategy));
+    }
+
     private void add(String event) {
         events.add(event);
         if (name != null) {

@@ -1,7 +1,6 @@
 package com.sigmob.kuaishou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -67,10 +66,7 @@ public class KuaiShouAdaptersTest {
         host.events.clear();
         adapter.loadAd(AdHost.request(s), s);
         host.await(1);
-        adapter.loadAd(AdHost.request(s), s);
-        adapter.presentVideoAd(activity, s);
-        assertEquals("close true", host.await(4));
-        assertTrue(adapter.isReady(s));
+        host.showWhileTheNextLoads(adapter, s, activity);
 
         // an id that is no number fails to load, also when the load comes from another thread
         ADStrategy named = AdHost.strategy("ks-five", "90009", "ks-key", false);

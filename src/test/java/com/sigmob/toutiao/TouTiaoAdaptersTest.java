@@ -58,10 +58,7 @@ public class TouTiaoAdaptersTest {
         TouTiaoRewardVideoAdapter adapter = new TouTiaoRewardVideoAdapter();
         ADStrategy s = load(adapter, "945007", false);
         host.await(1);
-        adapter.loadAd(AdHost.request(s), s);
-        adapter.presentVideoAd(activity, s);
-        assertEquals("close true", host.await(4));
-        assertTrue(adapter.isReady(s));
+        host.showWhileTheNextLoads(adapter, s, activity);
     }
 
     @Test
