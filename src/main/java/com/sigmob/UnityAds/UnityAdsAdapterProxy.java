@@ -47,8 +47,8 @@ public class UnityAdsAdapterProxy {
      * The SDK setup runs at most once. If the flag is already set or the SDK already reports
      * itself initialized, this returns without calling either connector callback.
      */
-    protected synchronized void initializeSdk(Context paramContext,
-                                              ADStrategy adStrategy, WindVideoAdConnector mWindVideoAdConnector, WindVideoAdAdapter adAdapter) {
+    protected synchronized void initializeSdk(Context context,
+                                              ADStrategy adStrategy, WindVideoAdConnector windVideoAdConnector, WindVideoAdAdapter adAdapter) {
         if (!isInited && !UnityAds.isInitialized()) {
 
             if (WindAds.sharedAds().getActivity() != null) {
@@ -60,7 +60,7 @@ public class UnityAdsAdapterProxy {
 
                 // Consent is committed before initialize, so the value is in place when the SDK
                 // starts.
-                MetaData metaData = new MetaData(paramContext);
+                MetaData metaData = new MetaData(context);
                 if (WindAds.sharedAds().canCollectPersonalInformation()) {
                     metaData.set("gdpr.consent", true);
                 } else {
@@ -72,13 +72,13 @@ public class UnityAdsAdapterProxy {
                 // only through the listener's INITIALIZE_FAILED case.
                 UnityAds.initialize(WindAds.sharedAds().getActivity(), gameId);
                 isInited = true;
-                if (mWindVideoAdConnector != null) {
-                    mWindVideoAdConnector.adapterDidInitSuccess(adAdapter, adStrategy);
+                if (windVideoAdConnector != null) {
+                    windVideoAdConnector.adapterDidInitSuccess(adAdapter, adStrategy);
                 }
             } else {
                 SigmobLog.e("UnityAds init need activity");
-                if (mWindVideoAdConnector != null) {
-                    mWindVideoAdConnector.adapterDidInitFail(adAdapter, new WindAdAdapterError(0, "UnityAds init need activity"), adStrategy);
+                if (windVideoAdConnector != null) {
+                    windVideoAdConnector.adapterDidInitFail(adAdapter, new WindAdAdapterError(0, "UnityAds init need activity"), adStrategy);
                 }
             }
         }

@@ -35,9 +35,9 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
 
 
     @Override
-    public void initializeSdk(Context paramContext, ADStrategy adStrategy) {
+    public void initializeSdk(Context context, ADStrategy adStrategy) {
 
-        mContext = paramContext;
+        mContext = context;
         // The listener is set again on every initializeSdk call. Ready, start, click and finish
         // look up connector and strategy by placement id, so they still reach whichever adapter
         // loaded that placement.
@@ -122,16 +122,15 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
         });
         // initWithWADVideoAdConnector must have run first. Otherwise the connector passed here is
         // null and the proxy skips the init callbacks.
-        UnityAdsAdapterProxy.getInstance().initializeSdk(paramContext, adStrategy, this.mWindVideoAdConnector, adAdapter);
+        UnityAdsAdapterProxy.getInstance().initializeSdk(context, adStrategy, this.mWindVideoAdConnector, adAdapter);
     }
 
     private ADStrategy mPlayAdStrategy;
 
     @Override
-    public void loadAd(WindAdRequest adRequest, ADStrategy mAdStrategy) throws IllegalArgumentException {
+    public void loadAd(WindAdRequest adRequest, ADStrategy adStrategy) throws IllegalArgumentException {
 
-        adRequest.getOptions();
-        String interstitialPlacementId = mAdStrategy.getPlacement_id();
+        String interstitialPlacementId = adStrategy.getPlacement_id();
         // In mock mode a fixed placement id replaces the one from the strategy.
         if (Constants.IS_MOCK) {
             interstitialPlacementId = "video";
@@ -141,16 +140,16 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
             // Registered before the state check, so onUnityAdsReady after load can find this
             // connector and strategy.
             UnityAdsAdapterProxy.getInstance().addWindVideoAdConnector(interstitialPlacementId, mWindVideoAdConnector);
-            UnityAdsAdapterProxy.getInstance().setAdstrategy(interstitialPlacementId, mAdStrategy);
+            UnityAdsAdapterProxy.getInstance().setAdstrategy(interstitialPlacementId, adStrategy);
 
             // If the placement is already READY, success is reported at once without calling load.
             // DISABLED fails as a closed slot. Any other state starts a load and waits for
             // onUnityAdsReady.
             if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.READY) {
-                mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, mAdStrategy);
+                mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, adStrategy);
             } else if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.DISABLED) {
                 WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.REQUEST_AD_SLOT_IS_CLOSED.getMessage());
-                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, adStrategy);
             } else {
                 UnityAds.load(interstitialPlacementId);
             }
@@ -158,7 +157,7 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
         } else {
             if (mWindVideoAdConnector != null) {
                 WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_INVALID_ADSLOT_ID.getMessage());
-                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, adStrategy);
             }
         }
     }
@@ -188,9 +187,9 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
     }
 
     @Override
-    public void presentVideoAd(Activity paramActivity, ADStrategy mAdStrategy) throws IllegalArgumentException {
-        if (mAdStrategy != null) {
-            String interstitialPlacementId = mAdStrategy.getPlacement_id();
+    public void presentVideoAd(Activity activity, ADStrategy adStrategy) throws IllegalArgumentException {
+        if (adStrategy != null) {
+            String interstitialPlacementId = adStrategy.getPlacement_id();
             if (Constants.IS_MOCK) {
                 interstitialPlacementId = "video";
             }
@@ -199,12 +198,12 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
             if (UnityAds.isReady(interstitialPlacementId)) {
                 // Stored before show so that SHOW_ERROR can report against this strategy. It is
                 // cleared in onUnityAdsFinish.
-                mPlayAdStrategy = mAdStrategy;
-                UnityAds.show(paramActivity, interstitialPlacementId);
+                mPlayAdStrategy = adStrategy;
+                UnityAds.show(activity, interstitialPlacementId);
             } else {
                 if (mWindVideoAdConnector != null) {
                     WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_SIGMOB_NOT_READY.getMessage());
-                    mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, mAdStrategy);
+                    mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, adStrategy);
                 }
             }
         } else {

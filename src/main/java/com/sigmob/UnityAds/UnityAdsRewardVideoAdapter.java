@@ -44,8 +44,8 @@ public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
     }
 
     @Override
-    public void initializeSdk(Context paramContext, ADStrategy adStrategy) {
-        mContext = paramContext;
+    public void initializeSdk(Context context, ADStrategy adStrategy) {
+        mContext = context;
         // Replaces any listener set earlier by another adapter. Callbacks that carry a placement
         // id resolve connector and strategy from the proxy rather than from this instance's
         // fields.
@@ -140,42 +140,41 @@ public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
 
         // The proxy performs the actual SDK start once. Repeat calls from either adapter return
         // without any init callback.
-        UnityAdsAdapterProxy.getInstance().initializeSdk(paramContext, adStrategy, this.mWindVideoAdConnector, adAdapter);
+        UnityAdsAdapterProxy.getInstance().initializeSdk(context, adStrategy, this.mWindVideoAdConnector, adAdapter);
     }
 
 
     @Override
-    public void loadAd(WindAdRequest adRequest, ADStrategy mAdStrategy) throws IllegalArgumentException {
+    public void loadAd(WindAdRequest adRequest, ADStrategy adStrategy) throws IllegalArgumentException {
 
-        adRequest.getOptions();
-        String interstitialPlacementId = mAdStrategy.getPlacement_id();
+        String placementId = adStrategy.getPlacement_id();
 
         // In mock mode a fixed placement id replaces the one from the strategy.
         if (Constants.IS_MOCK) {
-            interstitialPlacementId = "rewardedVideo";
+            placementId = "rewardedVideo";
         }
 
-        if (!TextUtils.isEmpty(interstitialPlacementId)) {
+        if (!TextUtils.isEmpty(placementId)) {
             // Registered before the state check, so an onUnityAdsReady fired by load finds this
             // connector and strategy.
-            UnityAdsAdapterProxy.getInstance().addWindVideoAdConnector(interstitialPlacementId, mWindVideoAdConnector);
-            UnityAdsAdapterProxy.getInstance().setAdstrategy(interstitialPlacementId, mAdStrategy);
+            UnityAdsAdapterProxy.getInstance().addWindVideoAdConnector(placementId, mWindVideoAdConnector);
+            UnityAdsAdapterProxy.getInstance().setAdstrategy(placementId, adStrategy);
 
             // READY reports success immediately without calling load. DISABLED fails as a closed
             // slot. Otherwise load is started and success arrives through onUnityAdsReady.
-            if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.READY) {
-                mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, mAdStrategy);
-            } else if (UnityAds.getPlacementState(interstitialPlacementId) == UnityAds.PlacementState.DISABLED) {
+            if (UnityAds.getPlacementState(placementId) == UnityAds.PlacementState.READY) {
+                mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, adStrategy);
+            } else if (UnityAds.getPlacementState(placementId) == UnityAds.PlacementState.DISABLED) {
                 WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.REQUEST_AD_SLOT_IS_CLOSED.getMessage());
-                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, adStrategy);
             } else {
-                UnityAds.load(interstitialPlacementId);
+                UnityAds.load(placementId);
             }
 
         } else {
             if (mWindVideoAdConnector != null) {
                 WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_INVALID_ADSLOT_ID.getMessage());
-                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, mAdStrategy);
+                mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, e, adStrategy);
             }
         }
     }
@@ -187,17 +186,17 @@ public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
 
     @Override
     public boolean isReady(ADStrategy strategy) throws IllegalArgumentException {
-        String interstitialPlacementId = strategy != null ? strategy.getPlacement_id() : null;
+        String placementId = strategy != null ? strategy.getPlacement_id() : null;
 
         if (Constants.IS_MOCK) {
-            interstitialPlacementId = "rewardedVideo";
+            placementId = "rewardedVideo";
         }
 
         boolean isready = false;
 
         // Returns false for a null strategy, even in mock mode, and for an empty placement id.
-        if (strategy != null && !TextUtils.isEmpty(interstitialPlacementId)) {
-            isready = UnityAds.isReady(interstitialPlacementId);
+        if (strategy != null && !TextUtils.isEmpty(placementId)) {
+            isready = UnityAds.isReady(placementId);
         }
 
 
@@ -205,23 +204,23 @@ public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
     }
 
     @Override
-    public void presentVideoAd(Activity paramActivity, ADStrategy mAdStrategy) throws IllegalArgumentException {
-        if (mAdStrategy != null) {
-            String interstitialPlacementId = mAdStrategy.getPlacement_id();
+    public void presentVideoAd(Activity activity, ADStrategy adStrategy) throws IllegalArgumentException {
+        if (adStrategy != null) {
+            String placementId = adStrategy.getPlacement_id();
 
             if (Constants.IS_MOCK) {
-                interstitialPlacementId = "rewardedVideo";
+                placementId = "rewardedVideo";
             }
 
-            if (UnityAds.isReady(interstitialPlacementId)) {
+            if (UnityAds.isReady(placementId)) {
                 // Set before show so SHOW_ERROR can name this strategy. It is reset in
                 // onUnityAdsFinish.
-                mPlayAdStrategy = mAdStrategy;
-                UnityAds.show(paramActivity, interstitialPlacementId);
+                mPlayAdStrategy = adStrategy;
+                UnityAds.show(activity, placementId);
             } else {
                 if (mWindVideoAdConnector != null) {
                     WindAdAdapterError e = new WindAdAdapterError(0, WindAdError.ERROR_SIGMOB_NOT_READY.getMessage());
-                    mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, mAdStrategy);
+                    mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, e, adStrategy);
                 }
             }
         } else {
