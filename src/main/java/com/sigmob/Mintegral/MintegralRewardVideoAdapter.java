@@ -53,26 +53,24 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
     public void loadAd(final WindAdRequest adRequest, final ADStrategy adStrategy) throws IllegalArgumentException {
 
         String placement_id;
-        String unintId;
+        String unitId;
         // In mock mode, fixed ids replace the strategy's placement id and unitId option.
         if (Constants.IS_MOCK) {
             placement_id = "146874";
-            unintId = "138786";
+            unitId = "138786";
         } else {
             placement_id = adStrategy.getPlacement_id();
-            unintId = (String) adStrategy.getOptions().get("unitId");
+            unitId = (String) adStrategy.getOptions().get("unitId");
         }
 
         // Both ids must be non-empty. Otherwise, or if no handler is returned, control falls
         // through to the placement-empty failure below.
-        if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unintId)) {
+        if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unitId)) {
 
             // Handlers are cached per placement id, so repeated loads reuse one handler. Each load
             // replaces its listener, so later callbacks use this load's adRequest and adStrategy.
-            MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unintId, placement_id);
+            MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unitId, placement_id);
             if (mtgRewardVideoHandler != null) {
-                // Used only to tag error messages from the load and show failure callbacks.
-                final String finalUnintId = placement_id;
                 mtgRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                     @Override
                     public void onVideoLoadSuccess(String s, String s1) {
@@ -92,7 +90,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
 
                         if (mWindVideoAdConnector != null) {
                             SigmobLog.d("onVideoLoadFail mtgRewardVideoHandler . placement_id " + adRequest.getPlacementId() + " error msg " + s);
-                            WindAdAdapterError error = new WindAdAdapterError(0, s + " unit Id " + finalUnintId);
+                            WindAdAdapterError error = new WindAdAdapterError(0, s + " unit Id " + placement_id);
                             mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, error, adStrategy);
                         }
 
@@ -125,7 +123,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
                     @Override
                     public void onShowFail(String s) {
                         if (mWindVideoAdConnector != null) {
-                            WindAdAdapterError error = new WindAdAdapterError(0, s + " unit Id " + finalUnintId);
+                            WindAdAdapterError error = new WindAdAdapterError(0, s + " unit Id " + placement_id);
 
                             mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                         }
@@ -171,18 +169,18 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
         // Returns false for a null strategy or empty ids, without touching any handler.
         if (adStrategy != null) {
             String placement_id;
-            String unintId;
+            String unitId;
             if (Constants.IS_MOCK) {
                 placement_id = "146874";
-                unintId = "138786";
+                unitId = "138786";
             } else {
                 placement_id = adStrategy.getPlacement_id();
-                unintId = (String) adStrategy.getOptions().get("unitId");
+                unitId = (String) adStrategy.getOptions().get("unitId");
             }
 
-            if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unintId)) {
+            if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unitId)) {
 
-                MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unintId, placement_id);
+                MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unitId, placement_id);
                 // Asks the cached handler for this placement, which is the same one that loadAd
                 // configured.
                 return mtgRewardVideoHandler.isReady();
@@ -204,18 +202,18 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             mIsCloseToOut = false;
             mIsComplete = false;
             String placement_id;
-            String unintId;
+            String unitId;
             if (Constants.IS_MOCK) {
                 placement_id = "146874";
-                unintId = "138786";
+                unitId = "138786";
             } else {
                 placement_id = adStrategy.getPlacement_id();
-                unintId = (String) adStrategy.getOptions().get("unitId");
+                unitId = (String) adStrategy.getOptions().get("unitId");
             }
 
-            if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unintId)) {
+            if (!TextUtils.isEmpty(placement_id) && !TextUtils.isEmpty(unitId)) {
 
-                MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unintId, placement_id);
+                MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unitId, placement_id);
                 // Returns right after show. Playback, close and failure arrive through the
                 // listener set in loadAd.
                 mtgRewardVideoHandler.show(placement_id);
@@ -247,11 +245,11 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             // Only when extra close callbacks are enabled does destroying the Mintegral reward
             // activity count as a close. It is reported with whether the video completed.
             if (mADStrategy.isExtraCloseCallBack()) {
-                String packageName = activity.getClass().getName();
+                String className = activity.getClass().getName();
                 String simpleName = activity.getClass().getSimpleName();
                 // Matches by package prefix and simple class name, so other activities are
                 // ignored.
-                if (packageName.startsWith("com.mintegral") && simpleName.equals("MTGRewardVideoActivity")) {
+                if (className.startsWith("com.mintegral") && simpleName.equals("MTGRewardVideoActivity")) {
                     // Report the close once when the Mintegral video activity is destroyed
                     if (mWindVideoAdConnector != null && !mIsCloseToOut) {
                         mWindVideoAdConnector.adapterDidCloseVideoAd(adAdapter, mIsComplete, mADStrategy);

@@ -71,8 +71,7 @@ public class VungleAdapterProxy {
         Vungle.updateConsentStatus(consent, null);
 
 
-        final String appIdf = adStrategy.getAppId();
-        String appid = appIdf;
+        String appid = adStrategy.getAppId();
 
         if (Constants.IS_MOCK) {
 

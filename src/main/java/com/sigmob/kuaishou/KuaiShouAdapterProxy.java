@@ -45,7 +45,7 @@ public class KuaiShouAdapterProxy {
      * Synchronized and guarded by isInit, so the SDK is initialized once. Later calls return early
      * and send no init callback.
      */
-    protected synchronized void initializeSdk(Context context, ADStrategy adStrategy, WindVideoAdConnector mWindVideoAdConnector, WindVideoAdAdapter adAdapter) {
+    protected synchronized void initializeSdk(Context context, ADStrategy adStrategy, WindVideoAdConnector windVideoAdConnector, WindVideoAdAdapter adAdapter) {
 
         if (isInit)
             return;
@@ -91,8 +91,8 @@ public class KuaiShouAdapterProxy {
         // maps.
         isInit = true;
         // Only the adapter whose call performs the init receives adapterDidInitSuccess.
-        if (mWindVideoAdConnector != null)
-            mWindVideoAdConnector.adapterDidInitSuccess(adAdapter, adStrategy);
+        if (windVideoAdConnector != null)
+            windVideoAdConnector.adapterDidInitSuccess(adAdapter, adStrategy);
     }
 
     public boolean isInit() {

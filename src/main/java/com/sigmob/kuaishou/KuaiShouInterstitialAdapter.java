@@ -218,14 +218,14 @@ public class KuaiShouInterstitialAdapter extends WindVideoAdAdapter {
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
+                        public void onVideoPlayError(int code, int extra) {
                             //代表视频播放出错了
-                            SigmobLog.i(getClass().getName() + " onVideoPlayError:" + i + ":" + i1);
+                            SigmobLog.i(getClass().getName() + " onVideoPlayError:" + code + ":" + extra);
 
                             if (getWindVideoAdConnector() != null) {
                                 // The SDK's first value becomes the error code; the second goes
                                 // into the message with the code id.
-                                WindAdAdapterError error = new WindAdAdapterError(i, i1 + " codeId " + finalCodeId);
+                                WindAdAdapterError error = new WindAdAdapterError(code, extra + " codeId " + finalCodeId);
                                 getWindVideoAdConnector().adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                             }
                         }

@@ -214,9 +214,7 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
 
         SigmobLog.i(getClass().getName() + " presentVideoAd:" + placement_id);
 
-        final String finalPlacement_id1 = placement_id;
-
-        final KsRewardVideoAd ksRewardVideoAd = KuaiShouAdapterProxy.getInstance().getRewardedAd(finalPlacement_id1);
+        final KsRewardVideoAd ksRewardVideoAd = KuaiShouAdapterProxy.getInstance().getRewardedAd(placement_id);
         if (ksRewardVideoAd != null) {
 
             // Reset for each show. Only onVideoPlayEnd sets it true, and it is passed as the
@@ -227,14 +225,12 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final KsRewardVideoAd rewardVideoAd = ksRewardVideoAd;
-
                     // If the ad is no longer enabled when this task runs, nothing is shown and no
                     // callback reaches the connector.
-                    if (rewardVideoAd.isAdEnable()) {
+                    if (ksRewardVideoAd.isAdEnable()) {
 
                         //设置监听
-                        rewardVideoAd.setRewardAdInteractionListener(
+                        ksRewardVideoAd.setRewardAdInteractionListener(
                                 new KsRewardVideoAd.RewardAdInteractionListener() {
                                     @Override
                                     public void onAdClicked() {
@@ -254,7 +250,7 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
                                         }
                                         // Dismissal clears the stored ad if it is still this one,
                                         // so the same ad cannot be presented again.
-                                        if (KuaiShouAdapterProxy.getInstance().getRewardedAd(finalCodeId) == rewardVideoAd) {
+                                        if (KuaiShouAdapterProxy.getInstance().getRewardedAd(finalCodeId) == ksRewardVideoAd) {
                                             KuaiShouAdapterProxy.getInstance().addRewardedAd(finalCodeId, null);
                                         }
                                     }
@@ -296,7 +292,7 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
 
 
                                 });
-                        showAd(rewardVideoAd, activity, adStrategy);
+                        showAd(ksRewardVideoAd, activity, adStrategy);
                     }
                 }
 

@@ -226,10 +226,10 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
                 .setSupportDeepLink(true)
                 .setUserID("");
 
-        Object tmplate = adStrategy.getOptions().get("templateType");
+        Object template = adStrategy.getOptions().get("templateType");
         // An absent or empty value, or the string "0", takes the express size. Any other value
         // sets no accepted size. equals on an Object matches only the String "0", not a numeric 0.
-        if (tmplate == null || tmplate.equals("") || tmplate.equals("0")) {
+        if (template == null || template.equals("") || template.equals("0")) {
             builder.setExpressViewAcceptedSize(500, 500);
         }
         final AdSlot adSlot = builder.build();

@@ -84,10 +84,10 @@ public class TouTiaoSplashAdAdapter extends WindSplashAdAdapter implements TTAdN
                         .setCodeId(mCodeId)
                         .setSupportDeepLink(true);
 
-                Object tmplate = adStrategy.getOptions().get("templateType");
+                Object template = adStrategy.getOptions().get("templateType");
                 // Both branches ask for 1080x1920: the express size for an absent, empty or "0"
                 // template, the image size otherwise.
-                if (tmplate == null || tmplate.equals("") || tmplate.equals("0")) {
+                if (template == null || template.equals("") || template.equals("0")) {
                     builder.setExpressViewAcceptedSize(1080, 1920);
                 } else {
                     builder.setImageAcceptedSize(1080, 1920);
