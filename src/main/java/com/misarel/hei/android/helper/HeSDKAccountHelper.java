@@ -269,21 +269,19 @@ public class HeSDKAccountHelper {
         if (adapter != null) {
             adapter.login(activity, isChange, channelName, new ChannelSDKLoginCallback() {
                 @Override
-                public void onLogin(String data1, String data2, String data3) {
+                public void onLogin(String token, String uid, String extra) {
                     HeLog.d(TAG + " " + channelName
-                            + "渠道登陆成功, uid = " + data2);
-                    // The channel callback delivers the token in data1, the uid in data2 and extra
-                    // data in data3. getUserInfoFromHei expects the order uid, token, extra.
-                    getUserInfoFromHei(activity, channelAdapter, data2, data1, data3, channelName, he_callback);
+                            + "渠道登陆成功, uid = " + uid);
+                    getUserInfoFromHei(activity, channelAdapter, uid, token, extra, channelName, he_callback);
 
                 }
 
                 @Override
-                public void onSwitch(String data1, String data2, String data3) {
+                public void onSwitch(String token, String uid, String extra) {
                     isChangeAccount = true;
                     HeLog.d(TAG + " " + channelName
-                            + "渠道切换账号成功, uid = " + data2);
-                    getUserInfoFromHei(activity, channelAdapter, data2, data1, data3, channelName, he_callback);
+                            + "渠道切换账号成功, uid = " + uid);
+                    getUserInfoFromHei(activity, channelAdapter, uid, token, extra, channelName, he_callback);
 
                 }
 
@@ -623,14 +621,14 @@ public class HeSDKAccountHelper {
             if (adapter != null) {
                 adapter.login(activity, false, channelName, new ChannelSDKLoginCallback() {
                     @Override
-                    public void onLogin(String data1, String data2, String data3) {
+                    public void onLogin(String token, String uid, String extra) {
 
                         // WeChat first exchanges the channel credentials with the server. The
                         // channelUid and channelToken from that response are used for the detail
                         // lookup, and only an empty response is treated as failure. Other channels
-                        // pass the raw uid (data2) and token (data1) directly.
+                        // pass the raw uid and token directly.
                         if (channelName.equals("wechat")) {
-                            getUserInfoFromHei(activity, channelAdapter, data2, data1, data3, channelName, new HeSDKNetCallback() {
+                            getUserInfoFromHei(activity, channelAdapter, uid, token, extra, channelName, new HeSDKNetCallback() {
                                 @Override
                                 public void onResult(ResultCode resultCode, String msg) {
                                     if (!TextUtils.isEmpty(msg)) {
@@ -649,13 +647,13 @@ public class HeSDKAccountHelper {
                                 }
                             });
                         } else {
-                            getUserDetialInfoForBind(activity, channelName, adapter, data2, data1);
+                            getUserDetialInfoForBind(activity, channelName, adapter, uid, token);
                         }
                     }
 
                     // Account switches and anti-addiction notices are ignored while binding.
                     @Override
-                    public void onSwitch(String data1, String data2, String data3) {
+                    public void onSwitch(String token, String uid, String extra) {
 
                     }
 

@@ -177,13 +177,13 @@ public class MobileLoginDialog extends Dialog {
     }
 
     private void initView() {
-        localNum = (EditText) findViewById(R.id.he_login_et_num1);
-        phoneNum = (EditText) findViewById(R.id.he_login_et_num2);
-        phoneCode = (EditText) findViewById(R.id.he_login_et_code);
-        close = (ImageButton) findViewById(R.id.he_login_btn_close);
-        submit = (TextView) findViewById(R.id.he_login_btn_confirm);
-        getCode = (TextView) findViewById(R.id.he_login_tv_code);
-        errorMsg = (TextView) findViewById(R.id.he_login_num_error);
+        localNum = findViewById(R.id.he_login_et_num1);
+        phoneNum = findViewById(R.id.he_login_et_num2);
+        phoneCode = findViewById(R.id.he_login_et_code);
+        close = findViewById(R.id.he_login_btn_close);
+        submit = findViewById(R.id.he_login_btn_confirm);
+        getCode = findViewById(R.id.he_login_tv_code);
+        errorMsg = findViewById(R.id.he_login_num_error);
     }
 
     public interface onCancelClickListener {
@@ -191,7 +191,7 @@ public class MobileLoginDialog extends Dialog {
     }
 
     public interface onConfrimClickListener {
-        void onConfrimClick(String userID, String phoneNum);
+        void onConfrimClick(String resultData, String phoneNum);
     }
 
 
@@ -207,7 +207,7 @@ public class MobileLoginDialog extends Dialog {
         params.add("phone", phoneNum);
         HeSDKUserCenterHelper.getInstance().getVerifyCode(context, params, new HeSDKNetCallback() {
             @Override
-            public void onResult(ResultCode resultCode, String paramString) {
+            public void onResult(ResultCode resultCode, String data) {
                 // This is recorded on both success and failure, so the watcher above treats either
                 // as a past request.
                 getCodePhoneNum = phoneNum;
@@ -217,7 +217,7 @@ public class MobileLoginDialog extends Dialog {
                     // The countdown starts only when the server accepted the request.
                     timer.start();
                 } else {
-                    HeLog.d(TAG + "获取验证码失败 " + paramString);
+                    HeLog.d(TAG + "获取验证码失败 " + data);
                     Toast.makeText(context, RR.stringTo(context, "he_login_getcode_failed"), Toast.LENGTH_SHORT).show();
                     getCode.setClickable(true);
                     getCode.setBackgroundResource(R.drawable.he_bg_btn_clicked);
@@ -263,14 +263,13 @@ public class MobileLoginDialog extends Dialog {
         params.add("code", verifyCode);
         HeSDKUserCenterHelper.getInstance().loginUserCenter(context, params, new HeSDKNetCallback() {
             @Override
-            public void onResult(ResultCode resultCode, String userID) {
+            public void onResult(ResultCode resultCode, String resultData) {
                 UIUtils.hideLoadingDialog(context);
                 if (resultCode == ResultCode.SUCCESS) {
                     HeLog.d(TAG + "登录成功");
                     if (yesOnclickListener != null) {
-                        // userID is the second callback argument on success. The number passed on
-                        // has no country code.
-                        yesOnclickListener.onConfrimClick(userID, phoneNum);
+                        // The number passed on has no country code.
+                        yesOnclickListener.onConfrimClick(resultData, phoneNum);
                     }
                     // The number is stored without its country code, after the listener has run.
                     HeSharedPreferences.put(context, "heLogin_phoneNum", phoneNum);

@@ -100,10 +100,10 @@ public class NameVarifyDialog extends Dialog {
     }
 
     private void initView() {
-        name = (EditText) findViewById(R.id.he_verify_et_name);
-        idNum = (EditText) findViewById(R.id.he_verify_et_id);
-        close = (ImageButton) findViewById(R.id.he_verify_btn_close);
-        submit = (TextView) findViewById(R.id.he_verify_btn_confirm);
+        name = findViewById(R.id.he_verify_et_name);
+        idNum = findViewById(R.id.he_verify_et_id);
+        close = findViewById(R.id.he_verify_btn_close);
+        submit = findViewById(R.id.he_verify_btn_confirm);
     }
 
     public interface onCancelClickListener {
@@ -112,9 +112,9 @@ public class NameVarifyDialog extends Dialog {
 
     public interface onConfrimClickListener {
         /**
-         * On failure isSteccess is false and age is 0.
+         * On failure isSuccess is false and age is 0.
          */
-        void onConfrimClick(boolean isSteccess, int age);
+        void onConfrimClick(boolean isSuccess, int age);
     }
 
     /**
@@ -128,13 +128,13 @@ public class NameVarifyDialog extends Dialog {
         parameter.add("name", userName);
         HeSDKUserCenterHelper.getInstance().getRealName(context, parameter, new HeSDKNetCallback() {
             @Override
-            public void onResult(ResultCode resultCode, String paramString) {
+            public void onResult(ResultCode resultCode, String data) {
                 UIUtils.hideLoadingDialog(context);
                 if (resultCode == ResultCode.SUCCESS) {
-                    HeLog.d(TAG + "实名成功 " + paramString);
+                    HeLog.d(TAG + "实名成功 " + data);
                     // The success payload must be a decimal integer age. Integer.valueOf throws
                     // NumberFormatException otherwise.
-                    int age = Integer.valueOf(paramString);
+                    int age = Integer.valueOf(data);
                     // The age is cached under the current user id, so each account keeps its own
                     // value.
                     HeSharedPreferences.put(context, HeSDKBuilder.getInstance().getUserId(), age);
