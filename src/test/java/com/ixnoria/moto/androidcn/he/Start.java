@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (README): the stand-in back end, the Application, the main
  * activity through create, start, resume, pause and stop; prints what the app logged and writes
- * target/screenshot.png. It checks what the start must do (J1).
+ * target/screenshot.png. It checks what the start must do.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
