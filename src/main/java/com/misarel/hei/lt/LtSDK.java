@@ -170,7 +170,7 @@ public class LtSDK {
         }
         String url = LtConstants.getAppdurationUrl();
         // Duration is sent as a string, while the other events send numeric values as numbers.
-        Map map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("duration", "" + duration);
 
         LtDateHelper.getInstance().postJsonDate(mContext, url, "he_lt_duration", map);
@@ -182,7 +182,7 @@ public class LtSDK {
         if (!initSuccess) {
             return;
         }
-        String url = LtConstants.geAdUrl();
+        String url = LtConstants.getAdUrl();
 
         Map<String, Object> map = new HashMap<>();
         map.put("ad_source", adSource);

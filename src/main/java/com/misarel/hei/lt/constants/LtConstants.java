@@ -54,7 +54,7 @@ public class LtConstants {
         return getLtHost() + "/api/v1/payment";
     }
 
-    public static final String geAdUrl() {
+    public static final String getAdUrl() {
         return getLtHost() + "/api/v1/ad";
 
     }

@@ -194,10 +194,9 @@ public class LtDateHelper {
 
     public void postJsonDate(final Context context, String url, final String key, Map<String, Object> customParams) {
         try {
-            JSONObject jsonObject = this.getCommonParameter(context, customParams);
-            final JSONObject finalJsonBject = jsonObject;
-            final JSONArray finalJsonArray = LtCache.getCache(context, key);
-            finalJsonArray.put(finalJsonBject);
+            final JSONObject jsonObject = this.getCommonParameter(context, customParams);
+            final JSONArray jsonArray = LtCache.getCache(context, key);
+            jsonArray.put(jsonObject);
             String nonce = this.getRandomString(8);
             final long timestamp = System.currentTimeMillis();
             Parameter parameter = new Parameter();
@@ -208,11 +207,11 @@ public class LtDateHelper {
             String sign = LtSDKBuilder.getInstance().getAppKey();
             sign += nonce;
             sign += timestamp;
-            sign += finalJsonArray.toString();
+            sign += jsonArray.toString();
             sign += LtSDKBuilder.getInstance().getAppSecret();
             parameter.add("sign", MD5EncodeUtil.MD5Encode(sign));
 
-            HttpRequest.StringPOST(context, url + "?" + parameter.toParameterString(), getHeaderParameter(context), finalJsonArray.toString(), new ResponseListener() {
+            HttpRequest.StringPOST(context, url + "?" + parameter.toParameterString(), getHeaderParameter(context), jsonArray.toString(), new ResponseListener() {
 
                 @Override
                 public void onResponse(String response, Exception exception) {
@@ -220,11 +219,11 @@ public class LtDateHelper {
 
                     if (exception != null) {
                         HeLog.d(TAG + " 消息发送失败，缓存本条信息到本地");
-                        LtCache.saveJsonForCache(context, key, finalJsonBject);
+                        LtCache.saveJsonForCache(context, key, jsonObject);
 
                     } else {
                         HeLog.d(TAG + " 消息发送成功，删除已发送的消息");
-                        LtCache.deleCache(context, key, finalJsonArray);
+                        LtCache.deleCache(context, key, jsonArray);
                     }
                 }
             });
@@ -295,8 +294,8 @@ public class LtDateHelper {
     }
 
     public String getClientTime() {
-        SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置时间格式
-        return ff.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置时间格式
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     public Parameter getHeaderParameter(Context context) {

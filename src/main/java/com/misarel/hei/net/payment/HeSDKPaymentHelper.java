@@ -113,7 +113,6 @@ public class HeSDKPaymentHelper {
             @Override
             public void onResponse(String response, Exception exception) {
                 HeLog.d(TAG + " cancelOrderByOps : " + response);
-                return;
             }
         });
     }
@@ -211,8 +210,8 @@ public class HeSDKPaymentHelper {
                         // "ret" holds a JSON object as a string; a missing "ret" gives "", which
                         // fails to parse and lands in the catch below.
                         String data = json.optString("ret");
-                        JSONObject prductInfo = new JSONObject(data);
-                        String orderId = prductInfo.optString("orderId");
+                        JSONObject productInfo = new JSONObject(data);
+                        String orderId = productInfo.optString("orderId");
 
                         // A success code without an orderId is still a failure, reported with the
                         // top-level message.
@@ -260,8 +259,8 @@ public class HeSDKPaymentHelper {
                     int code = json.optInt("code");
                     if (code == 0) {
                         String data = json.optString("ret");
-                        JSONObject prductInfo = new JSONObject(data);
-                        String orderId = prductInfo.optString("orderId");
+                        JSONObject productInfo = new JSONObject(data);
+                        String orderId = productInfo.optString("orderId");
 
                         if (!TextUtils.isEmpty(orderId)) {
                             callback.onSuccess(orderId, data);
