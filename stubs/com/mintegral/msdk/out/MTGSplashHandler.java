@@ -72,7 +72,7 @@ public class MTGSplashHandler {
                 ad.setTextColor(Color.WHITE);
                 ad.setBackgroundColor(Color.parseColor("#6A1B9A"));
                 ad.setGravity(Gravity.CENTER);
-                container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 showListener.onShowSuccessed();
                 showListener.onAdTick(countdown * 1000L);
                 handler.postDelayed(new Runnable() {

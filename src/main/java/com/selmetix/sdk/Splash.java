@@ -129,7 +129,7 @@ public class Splash {
         mViewGroup = new RelativeLayout(context);
         mViewGroup.setId(UUID.randomUUID().hashCode());
 
-        LayoutParams logoParams = new LayoutParams(-1, -1);
+        LayoutParams logoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         logoParams.addRule(RelativeLayout.ABOVE, titleLY.getId());
 
@@ -192,7 +192,6 @@ public class Splash {
      * 展示开屏广告
      */
     public void showSplashAd(final Activity context, String pid, final SplashListener listener) {
-        final SplashListener onSplashListener = listener;
         WindSplashAdRequest request = new WindSplashAdRequest(pid, "", null);
         request.setFetchDelay(5);
         // The same title shown in the layout is passed to the ad request.
@@ -201,14 +200,14 @@ public class Splash {
         // The branded layout covers the activity; the ad shows in its mViewGroup until it closes
         // or fails.
         initViewGroup(context);
-        context.addContentView(splashLY, new ViewGroup.LayoutParams(-1, -1));
+        context.addContentView(splashLY, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Each callback is forwarded to the listener when one is given; clicks are only logged.
         new WindSplashAD(context, mViewGroup, request, new WindSplashADListener() {
             @Override
             public void onSplashAdSuccessPresentScreen() {
                 Log.d(TAG, "onAdShow");
-                if (onSplashListener != null) {
-                    onSplashListener.showSuccess();
+                if (listener != null) {
+                    listener.showSuccess();
                 }
             }
 
@@ -216,8 +215,8 @@ public class Splash {
             public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
                 Log.d(TAG, "onSplashAdFailToPresent"+windAdError.toString());
                 cleanSplashViewGroup();
-                if (onSplashListener != null) {
-                    onSplashListener.showFail();
+                if (listener != null) {
+                    listener.showFail();
                 }
             }
 
@@ -230,8 +229,8 @@ public class Splash {
             public void onSplashClosed() {
                 Log.d(TAG, "onSplashClosed");
                 cleanSplashViewGroup();
-                if (onSplashListener != null) {
-                    onSplashListener.close();
+                if (listener != null) {
+                    listener.close();
                 }
 
             }

@@ -57,7 +57,7 @@ public class SplashAD {
                 ad.setTextColor(Color.WHITE);
                 ad.setBackgroundColor(Color.parseColor("#0D47A1"));
                 ad.setGravity(Gravity.CENTER);
-                container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADPresent();
                 listener.onADExposure();
                 listener.onADTick(SHOW_MS);
