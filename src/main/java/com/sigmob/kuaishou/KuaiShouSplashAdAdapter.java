@@ -67,10 +67,10 @@ public class KuaiShouSplashAdAdapter extends WindSplashAdAdapter implements KsLo
                 String appName = "unknown";
 
                 try {
-                    Object appName0 = adStrategy.getOptions().get("appName");
+                    Object appNameOption = adStrategy.getOptions().get("appName");
                     // A non-text option makes the cast throw. That is caught and leaves "unknown".
-                    if (appName0 != null && !TextUtils.isEmpty((CharSequence) appName0)) {
-                        appName = (String) appName0;
+                    if (appNameOption != null && !TextUtils.isEmpty((CharSequence) appNameOption)) {
+                        appName = (String) appNameOption;
                     } else {
                         PackageManager packageManager = mainContext.getPackageManager();
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mainContext.getPackageName(), 0);

@@ -83,7 +83,7 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
         // A final copy lets the anonymous listener put the requested code into its error messages.
         final String finalCodeId = placement_id;
 
-        TTAdNative.RewardVideoAdListener mRewardedVideoAdListener = new TTAdNative.RewardVideoAdListener() {
+        TTAdNative.RewardVideoAdListener rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
 
             // The ad is held here until onRewardVideoCached. isReady stays false between load and
             // cache.
@@ -219,7 +219,7 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
 
         };
 
-        final TTAdNative mTTAdNative = ToutiaoAdapterProxy.getInstance().getTTAdNative();
+        final TTAdNative ttAdNative = ToutiaoAdapterProxy.getInstance().getTTAdNative();
 
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(placement_id)
@@ -239,12 +239,12 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
             // posted to that activity's UI thread. The catch below only covers failures before the
             // post; loadAd reports its own.
             if (WindAds.sharedAds().getActivity() == null) {
-                loadAd(mTTAdNative, adSlot, mRewardedVideoAdListener, adStrategy);
+                loadAd(ttAdNative, adSlot, rewardVideoAdListener, adStrategy);
             } else {
                 WindAds.sharedAds().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadAd(mTTAdNative, adSlot, mRewardedVideoAdListener, adStrategy);
+                        loadAd(ttAdNative, adSlot, rewardVideoAdListener, adStrategy);
                     }
                 });
             }
@@ -263,9 +263,9 @@ public class TouTiaoRewardVideoAdapter extends WindVideoAdAdapter {
     /**
      * Any Throwable from the SDK is reported as a load failure with code 0.
      */
-    public void loadAd(TTAdNative mTTAdNative, AdSlot adSlot, TTAdNative.RewardVideoAdListener mRewardedVideoAdListener, ADStrategy adStrategy) {
+    public void loadAd(TTAdNative ttAdNative, AdSlot adSlot, TTAdNative.RewardVideoAdListener rewardVideoAdListener, ADStrategy adStrategy) {
         try {
-            mTTAdNative.loadRewardVideoAd(adSlot, mRewardedVideoAdListener);
+            ttAdNative.loadRewardVideoAd(adSlot, rewardVideoAdListener);
         } catch (Throwable e) {
             SigmobLog.e("tt load ", e);
 

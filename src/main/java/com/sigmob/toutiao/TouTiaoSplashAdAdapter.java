@@ -70,18 +70,18 @@ public class TouTiaoSplashAdAdapter extends WindSplashAdAdapter implements TTAdN
                     mWindSplashAdConnector.adapterDidFailLoadScreenSplashAd(this, convertError(0, "WindAds.sharedAds().getActivity() is null"));
                 }
             } else {
-                String mCodeId = adStrategy.getPlacement_id();
+                String codeId = adStrategy.getPlacement_id();
 
                 if (Constants.IS_MOCK) {
-                    mCodeId = "801121974";
+                    codeId = "801121974";
                 }
 
-                SigmobLog.i(getClass().getName() + " loadAd:" + mCodeId);
+                SigmobLog.i(getClass().getName() + " loadAd:" + codeId);
 
-                TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
                 AdSlot.Builder builder = new AdSlot.Builder()
-                        .setCodeId(mCodeId)
+                        .setCodeId(codeId)
                         .setSupportDeepLink(true);
 
                 Object template = adStrategy.getOptions().get("templateType");
@@ -93,7 +93,7 @@ public class TouTiaoSplashAdAdapter extends WindSplashAdAdapter implements TTAdN
                     builder.setImageAcceptedSize(1080, 1920);
                 }
 
-                mTTAdNative.loadSplashAd(builder.build(), this);
+                ttAdNative.loadSplashAd(builder.build(), this);
             }
         } catch (Exception e) {
             if (mWindSplashAdConnector != null) {

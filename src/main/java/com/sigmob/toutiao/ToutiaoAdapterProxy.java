@@ -53,18 +53,18 @@ public class ToutiaoAdapterProxy {
 
         if (!isInit && TTAdSdk.getAdManager() != null) {
 
-            String mAppId = adStrategy.getAppId();
+            String appId = adStrategy.getAppId();
 
             if (Constants.IS_MOCK)
-                mAppId = "5001121";
+                appId = "5001121";
 
             // Kept if the label lookup or the String cast fails.
-            String mAppName = "unknown";
+            String appName = "unknown";
 
             try {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-                mAppName = (String) packageManager.getApplicationLabel(applicationInfo);
+                appName = (String) packageManager.getApplicationLabel(applicationInfo);
             } catch (Exception e1) {
 
             } catch (Throwable e2) {
@@ -73,8 +73,8 @@ public class ToutiaoAdapterProxy {
 
             TTAdSdk.init(context,
                     new TTAdConfig.Builder()
-                            .appId(mAppId)
-                            .appName(mAppName)
+                            .appId(appId)
+                            .appName(appName)
                             .useTextureView(false) //是否使用TextureView控件播放视频
                             .titleBarTheme(1) //落地页主题
                             .allowShowNotify(true) //是否允许sdk展示通知栏提示
@@ -89,7 +89,7 @@ public class ToutiaoAdapterProxy {
             mInterstitialAdMap = new HashMap<>();
             // Set last, so isInit is true only after the maps exist.
             isInit = true;
-            SigmobLog.i(getClass().getName() + " initializeSdk:" + mAppId);
+            SigmobLog.i(getClass().getName() + " initializeSdk:" + appId);
         }
     }
 
