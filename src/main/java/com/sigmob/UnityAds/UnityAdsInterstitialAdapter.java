@@ -130,6 +130,7 @@ public class UnityAdsInterstitialAdapter extends WindVideoAdAdapter {
     @Override
     public void loadAd(WindAdRequest adRequest, ADStrategy adStrategy) throws IllegalArgumentException {
 
+        adRequest.getOptions();
         String interstitialPlacementId = adStrategy.getPlacement_id();
         // In mock mode a fixed placement id replaces the one from the strategy.
         if (Constants.IS_MOCK) {

@@ -147,6 +147,7 @@ public class UnityAdsRewardVideoAdapter extends WindVideoAdAdapter {
     @Override
     public void loadAd(WindAdRequest adRequest, ADStrategy adStrategy) throws IllegalArgumentException {
 
+        adRequest.getOptions();
         String placementId = adStrategy.getPlacement_id();
 
         // In mock mode a fixed placement id replaces the one from the strategy.

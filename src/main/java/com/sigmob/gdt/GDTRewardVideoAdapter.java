@@ -157,15 +157,15 @@ public class GDTRewardVideoAdapter extends WindVideoAdAdapter {
     @Override
     public boolean isReady(ADStrategy adStrategy) throws IllegalArgumentException {
         try {
-            RewardVideoAD rewaredAd = placementIdRewardAdMap.get(adStrategy.getPlacement_id());
+            RewardVideoAD rewardAd = placementIdRewardAdMap.get(adStrategy.getPlacement_id());
             Boolean isADReady = rewardVideoADReadyMap.get(adStrategy.getPlacement_id());
             if (isADReady != null && isADReady) {
 
-                if (rewaredAd == null) {
-                    SigmobLog.e("GDT isReady false rewaredAd is null ");
-                } else if (isAdExpire(rewaredAd.getExpireTimestamp())) {
+                if (rewardAd == null) {
+                    SigmobLog.e("GDT isReady false rewardAd is null ");
+                } else if (isAdExpire(rewardAd.getExpireTimestamp())) {
                     SigmobLog.e("GDT isReady false ad is Expire  ");
-                } else if (rewaredAd.hasShown()) {
+                } else if (rewardAd.hasShown()) {
                     SigmobLog.e("GDT isReady false ad is hasShown  ");
                 } else {
                     return true;
@@ -192,27 +192,27 @@ public class GDTRewardVideoAdapter extends WindVideoAdAdapter {
 
         mADStrategy = adStrategy;
         mIsCloseToOut = false;
-        RewardVideoAD rewaredAd = placementIdRewardAdMap.get(adStrategy.getPlacement_id());
+        RewardVideoAD rewardAd = placementIdRewardAdMap.get(adStrategy.getPlacement_id());
         Boolean isReady = rewardVideoADReadyMap.get(adStrategy.getPlacement_id());
 
         // The ad must be loaded, not yet shown and not expired. Each failed check reports a play
         // failure without showing anything.
-        if (isReady != null && isReady && rewaredAd != null) {
+        if (isReady != null && isReady && rewardAd != null) {
             mIsComplete = false;
-            if (rewaredAd.hasShown()) {
+            if (rewardAd.hasShown()) {
                 if (mWindVideoAdConnector != null) {
                     WindAdAdapterError error = new WindAdAdapterError(0, "此条广告已经展示过，请再次请求广告后进行广告展示！");
                     mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                 }
 
-            } else if (isAdExpire(rewaredAd.getExpireTimestamp())) {
+            } else if (isAdExpire(rewardAd.getExpireTimestamp())) {
                 if (mWindVideoAdConnector != null) {
                     WindAdAdapterError error = new WindAdAdapterError(0, "激励视频广告已过期，请再次请求广告后进行广告展示！");
                     mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
                 }
 
             } else {
-                rewaredAd.showAD();
+                rewardAd.showAD();
             }
         } else {
             if (mWindVideoAdConnector != null) {

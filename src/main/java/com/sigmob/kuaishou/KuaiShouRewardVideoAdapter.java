@@ -155,9 +155,8 @@ public class KuaiShouRewardVideoAdapter extends WindVideoAdAdapter {
         // the ad is stored under the id without its trailing L, as loadAd stores it
         placement_id = placement_id.replaceAll("[Ll]$", "");
 
-        String finalPlacement_id = placement_id;
         try {
-            KsRewardVideoAd ksRewardVideoAd = KuaiShouAdapterProxy.getInstance().getRewardedAd(finalPlacement_id);
+            KsRewardVideoAd ksRewardVideoAd = KuaiShouAdapterProxy.getInstance().getRewardedAd(placement_id);
             if (ksRewardVideoAd != null) {
                 return ksRewardVideoAd.isAdEnable();
             }

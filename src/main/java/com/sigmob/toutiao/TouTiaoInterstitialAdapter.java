@@ -74,11 +74,11 @@ public class TouTiaoInterstitialAdapter extends WindVideoAdAdapter implements To
             if (WindAds.sharedAds().getActivity() == null) {
                 mInterstitialAdapter.loadAd(slotId, adStrategy);
             } else {
-                final String investSlotId = slotId;
+                final String finalSlotId = slotId;
                 WindAds.sharedAds().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mInterstitialAdapter.loadAd(investSlotId, adStrategy);
+                        mInterstitialAdapter.loadAd(finalSlotId, adStrategy);
                     }
                 });
             }
