@@ -79,9 +79,7 @@ public class MintegralVideoProxy {
             // Mock mode discards the strategy-based config and uses the fixed mock
             // credentials.
             if (Constants.IS_MOCK) {
-                String m_appId = "YOUR_APP_ID";
-                String m_appKey = "YOUR_APP_KEY";
-                sdkInfo = sdk.getMTGConfigurationMap(m_appId, m_appKey);
+                sdkInfo = sdk.getMTGConfigurationMap("YOUR_APP_ID", "YOUR_APP_KEY");
             }
             sdk.init(sdkInfo, context);
             if (connector != null) {
@@ -96,9 +94,6 @@ public class MintegralVideoProxy {
             if (connector != null) {
                 connector.adapterDidInitFail(adapter, new WindAdAdapterError(0, "Mintegral init need activity"), adStrategy);
             }
-
-            return;
-
         }
 
 
