@@ -85,7 +85,8 @@ public class LtSDKTest {
 
         BackEndServer.stop();
         LtSDK.setEvent("offline", 1, null);
-        TestApp.await(() -> LtCache.getCache(context, "he_lt_event").length() == 1);
+        // level_up is cached too if the server stopped before its answer came back
+        TestApp.await(() -> LtCache.getCache(context, "he_lt_event").toString().contains("\"offline\""));
 
         BackEndServer.start();
         LtSDK.setEvent("online", 2, null);
